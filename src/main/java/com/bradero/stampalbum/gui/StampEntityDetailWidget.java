@@ -1150,13 +1150,13 @@ public class StampEntityDetailWidget extends Widget {
      */
     private static void restoreGuiGlState() {
         // Called after both a successful and a failed entity render.
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
-        com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-        com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
-        com.mojang.blaze3d.systems.RenderSystem.disableDepthTest();
-        com.mojang.blaze3d.systems.RenderSystem.depthMask(false);
-        com.mojang.blaze3d.systems.RenderSystem.disableCull();
-        com.mojang.blaze3d.systems.RenderSystem.setShader(GameRenderer::m_172820_);
+        com.mojang.blaze3d.systems.RenderSystem.m_157429_(1.0F, 1.0F, 1.0F, 1.0F);
+        com.mojang.blaze3d.systems.RenderSystem.m_69478_();
+        com.mojang.blaze3d.systems.RenderSystem.m_69453_();
+        com.mojang.blaze3d.systems.RenderSystem.m_69465_();
+        com.mojang.blaze3d.systems.RenderSystem.m_69458_(false);
+        com.mojang.blaze3d.systems.RenderSystem.m_69464_();
+        com.mojang.blaze3d.systems.RenderSystem.m_157427_(GameRenderer::m_172820_);
     }
 
     private void drawEmptyPlaceholder(GuiGraphics graphics) {

@@ -196,7 +196,7 @@ public class StampEntryDetailWidget extends Widget {
             Component subtitle = StampEntryCustomizationRegistry.getSubtitleComponent(selected);
             if (subtitle != null && unlocked) {
                 String subtitleStr = font.m_92834_(subtitle.getString(), getSize().width - layout.titleX - layout.padding);
-                graphics.m_280056_(font, subtitleStr, pos.x + layout.titleX, pos.y + layout.titleY + font.f_92714_ + 1, 0xFF8B7355, false);
+                graphics.m_280056_(font, subtitleStr, pos.x + layout.titleX, pos.y + layout.titleY + font.f_92710_ + 1, 0xFF8B7355, false);
             }
         } catch (Exception e) {
         }
@@ -229,7 +229,7 @@ public class StampEntryDetailWidget extends Widget {
                 rarityText = "§ " + stack.m_41791_().name();
                 rarityColor = getRarityColor(stack);
             }
-            graphics.m_280056_(font, rarityText, pos.x + layout.titleX, pos.y + layout.metaY + font.f_92714_ + 1, rarityColor, false);
+            graphics.m_280056_(font, rarityText, pos.x + layout.titleX, pos.y + layout.metaY + font.f_92710_ + 1, rarityColor, false);
         }
 
         // ─── 详情正文 (scissor 裁剪 + 滚动) ───
@@ -329,7 +329,7 @@ public class StampEntryDetailWidget extends Widget {
                 drawY += 3;
             }
             graphics.m_280056_(font, "▸ " + Component.m_237115_("stampalbum.detail.properties").getString(), x, drawY, 0xFF4C3825, false);
-            drawY += font.f_92714_ + 2;
+            drawY += font.f_92710_ + 2;
 
             drawY = drawPropertiesSection(graphics, font, x, drawY, width, unlocked, itemId, stack, entry);
             drawY += 4;
@@ -354,7 +354,7 @@ public class StampEntryDetailWidget extends Widget {
             List<SlotInfo> acquisitionSlots = getAcquisitionSlots(entry);
 
             graphics.m_280056_(font, "▸ " + Component.m_237115_("stampalbum.detail.acquisition").getString(), x, drawY, 0xFF4C3825, false);
-            drawY += font.f_92714_ + 2;
+            drawY += font.f_92710_ + 2;
 
             // 来源网格
             drawSlotGrid(graphics, x, drawY, width, acquisitionSlots, layout, entry);
@@ -377,12 +377,12 @@ public class StampEntryDetailWidget extends Widget {
                 drawY += 3;
             }
             graphics.m_280056_(font, "▸ " + Component.m_237115_("stampalbum.detail.notes").getString(), x, drawY, 0xFF4C3825, false);
-            drawY += font.f_92714_ + 2;
+            drawY += font.f_92710_ + 2;
             for (Component line : noteLines) {
                 for (FormattedText wrapped : font.m_92865_().m_92414_(line, width, Style.f_131099_)) {
                     String text = wrapped.getString();
                     graphics.m_280056_(font, text, x, drawY, 0xFF6E5B45, false);
-                    drawY += font.f_92714_ + 1;
+                    drawY += font.f_92710_ + 1;
                 }
             }
             drawY += 2;
@@ -396,7 +396,7 @@ public class StampEntryDetailWidget extends Widget {
             }
             String timeStr = DATE_FORMAT.format(new Date(entry.getUnlockTime()));
             graphics.m_280056_(font, "⏱ " + Component.m_237110_("stampalbum.detail.unlock_time", timeStr).getString(), x, drawY, 0xFF8B7355, false);
-            drawY += font.f_92714_ + 2;
+            drawY += font.f_92710_ + 2;
         }
 
         // Returns the body height relative to the start y, not an absolute y. The other section
@@ -416,12 +416,12 @@ public class StampEntryDetailWidget extends Widget {
         int drawY = y;
 
         // 标题横幅，带底部分隔线。
-        graphics.m_280509_(x, drawY, x + width, drawY + font.f_92714_ + 4, 0x30C9AC80);
-        graphics.m_280509_(x, drawY + font.f_92714_ + 3, x + width, drawY + font.f_92714_ + 4, 0x558E7152);
+        graphics.m_280509_(x, drawY, x + width, drawY + font.f_92710_ + 4, 0x30C9AC80);
+        graphics.m_280509_(x, drawY + font.f_92710_ + 3, x + width, drawY + font.f_92710_ + 4, 0x558E7152);
         graphics.m_280056_(font, "✎ " + Component.m_237115_("stampalbum.edit_mode.title").getString(), x + 3, drawY + 2, 0xFF4C3825, false);
-        drawY += font.f_92714_ + 7;
+        drawY += font.f_92710_ + 7;
 
-        int btnH = font.f_92714_ + 4;
+        int btnH = font.f_92710_ + 4;
         int btnInset = 2;
         int btnWidth = width - btnInset * 2;
 
@@ -482,7 +482,7 @@ public class StampEntryDetailWidget extends Widget {
 
         // 底部提示，缩进以与按钮内容对齐。
         graphics.m_280056_(font, "  " + Component.m_237115_("stampalbum.edit_mode.click_hint_ext").getString(), x, drawY, 0xFF8B7355, false);
-        drawY += font.f_92714_;
+        drawY += font.f_92710_;
 
         // Returns the absolute y below the panel, which the caller continues from.
         return drawY;
@@ -512,7 +512,7 @@ public class StampEntryDetailWidget extends Widget {
         }
 
         // Text is vertically centred inside the button.
-        int textY = y + (height - font.f_92714_) / 2;
+        int textY = y + (height - font.f_92710_) / 2;
         int displayColor = hovered ? 0xFF4C3825 : textColor;
 
         if (value != null) {
@@ -537,24 +537,24 @@ public class StampEntryDetailWidget extends Widget {
         int statusColor = unlocked ? 0xFF3C8E4F : 0xFF9A4646;
         String statusLine = "  " + Component.m_237115_("stampalbum.detail.status").getString() + ": " + Component.m_237115_(statusKey).getString();
         graphics.m_280056_(font, font.m_92834_(statusLine, maxW), x, drawY, statusColor, false);
-        drawY += font.f_92714_ + 1;
+        drawY += font.f_92710_ + 1;
 
         String modLine = "  " + Component.m_237115_("stampalbum.detail.modid").getString() + ": " + itemId.m_135827_();
         graphics.m_280056_(font, font.m_92834_(modLine, maxW), x, drawY, 0xFF6E5B45, false);
-        drawY += font.f_92714_ + 1;
+        drawY += font.f_92710_ + 1;
 
         // 已解锁时显示包含的属性
         if (unlocked && !stack.m_41619_()) {
             // 堆叠大小
             String stackLine = "  " + Component.m_237110_("stampalbum.detail.stacksize", stack.m_41741_()).getString();
             graphics.m_280056_(font, font.m_92834_(stackLine, maxW), x, drawY, 0xFF6E5B45, false);
-            drawY += font.f_92714_ + 1;
+            drawY += font.f_92710_ + 1;
 
             // 耐久度（如果有耐久度的物品）
             if (stack.m_41776_() > 0) {
                 String durLine = "  " + Component.m_237110_("stampalbum.detail.durability", stack.m_41776_()).getString();
                 graphics.m_280056_(font, font.m_92834_(durLine, maxW), x, drawY, 0xFF6E5B45, false);
-                drawY += font.f_92714_ + 1;
+                drawY += font.f_92710_ + 1;
             }
 
             // 标签
@@ -566,16 +566,16 @@ public class StampEntryDetailWidget extends Widget {
                 long totalTags = item.m_204114_().m_203616_().count();
                 if (!tags.isEmpty()) {
                     graphics.m_280056_(font, "  " + Component.m_237115_("stampalbum.detail.tags").getString() + ":", x, drawY, 0xFF6E5B45, false);
-                    drawY += font.f_92714_;
+                    drawY += font.f_92710_;
                     for (String tag : tags) {
                         String truncated = font.m_92834_("    " + tag, maxW);
                         graphics.m_280056_(font, truncated, x, drawY, 0xFF8B7355, false);
-                        drawY += font.f_92714_;
+                        drawY += font.f_92710_;
                     }
                     // Example: 8 tags show 5 names and "... (+3)".
                     if (totalTags > 5) {
                         graphics.m_280056_(font, "    ... (+" + (totalTags - 5) + ")", x, drawY, 0xFF8B7355, false);
-                        drawY += font.f_92714_;
+                        drawY += font.f_92710_;
                     }
                 }
             } catch (Exception ignored) {}
@@ -587,7 +587,7 @@ public class StampEntryDetailWidget extends Widget {
             if (!resolvedSource.isBlank()) {
                 String srcLine = "  " + Component.m_237115_("stampalbum.detail.source").getString() + ": " + resolvedSource;
                 graphics.m_280056_(font, font.m_92834_(srcLine, maxW), x, drawY, 0xFF6E5B45, false);
-                drawY += font.f_92714_ + 1;
+                drawY += font.f_92710_ + 1;
             }
 
         }
@@ -597,7 +597,7 @@ public class StampEntryDetailWidget extends Widget {
             for (var prop : customProps.entrySet()) {
                 String propLine = "  " + prop.getKey() + ": " + prop.getValue();
                 graphics.m_280056_(font, font.m_92834_(propLine, width - 4), x, drawY, 0xFF6E5B45, false);
-                drawY += font.f_92714_ + 1;
+                drawY += font.f_92710_ + 1;
             }
         } catch (Exception ignored) {}
 
@@ -617,7 +617,7 @@ public class StampEntryDetailWidget extends Widget {
                 : entry.getCustomInfoTitle();
         int titleColor = entry.getCustomInfoColor();
         graphics.m_280056_(font, "▸ " + sectionTitle, x, drawY, titleColor, false);
-        drawY += font.f_92714_ + 2;
+        drawY += font.f_92710_ + 2;
 
         // 使用自定义样式构建文本样式
         boolean bold = (entry.getCustomInfoStyle() & 0x1) != 0;
@@ -635,7 +635,7 @@ public class StampEntryDetailWidget extends Widget {
                 // Wrapped fragments keep only their text, so the style is applied again to each
                 // line.
                 graphics.m_280614_(font, Component.m_237113_(wrapped.getString()).m_130948_(textStyle), x, drawY, textColor, false);
-                drawY += font.f_92714_ + 1;
+                drawY += font.f_92710_ + 1;
             }
         }
 
@@ -659,10 +659,10 @@ public class StampEntryDetailWidget extends Widget {
             int navX = x + width - 24;
             graphics.m_280056_(font, "\u25C0", navX, drawY, 0xFF8B7355, false);
             graphics.m_280056_(font, "\u25B6", navX + 12, drawY, 0xFF8B7355, false);
-            hoverTargets.add(new HoverTarget(navX - 1, drawY - 1, 11, font.f_92714_ + 2, ItemStack.f_41583_, List.of(Component.m_237115_("stampalbum.detail.recipe.prev"))));
-            hoverTargets.add(new HoverTarget(navX + 11, drawY - 1, 11, font.f_92714_ + 2, ItemStack.f_41583_, List.of(Component.m_237115_("stampalbum.detail.recipe.next"))));
+            hoverTargets.add(new HoverTarget(navX - 1, drawY - 1, 11, font.f_92710_ + 2, ItemStack.f_41583_, List.of(Component.m_237115_("stampalbum.detail.recipe.prev"))));
+            hoverTargets.add(new HoverTarget(navX + 11, drawY - 1, 11, font.f_92710_ + 2, ItemStack.f_41583_, List.of(Component.m_237115_("stampalbum.detail.recipe.next"))));
         }
-        drawY += font.f_92714_ + 2;
+        drawY += font.f_92710_ + 2;
 
         // Keeps the index valid if the recipe list was rebuilt shorter since the last frame.
         if (recipeIndex >= cachedRecipes.size()) recipeIndex = 0;
@@ -703,7 +703,7 @@ public class StampEntryDetailWidget extends Widget {
                 addSlotHover(inputX, inputY, slotSize, recipe.ingredients.get(0));
             }
             int arrowX = inputX + slotSize + 4;
-            int arrowTextY = inputY + (slotSize - font.f_92714_) / 2;
+            int arrowTextY = inputY + (slotSize - font.f_92710_) / 2;
             graphics.m_280056_(font, "→", arrowX, arrowTextY, 0xFF6B5740, false);
             int outputX = arrowX + 14;
             // The output frame is drawn 1 px larger on every side than the slot it surrounds.
@@ -729,7 +729,7 @@ public class StampEntryDetailWidget extends Widget {
                 DrawerHelper.drawItemStack(graphics, recipe.ingredients.get(1), ingX + 1, inputY + 1, 0xFFFFFFFF, null);
                 addSlotHover(ingX, inputY, slotSize, recipe.ingredients.get(1));
             }
-            graphics.m_280056_(font, "→", ingX + slotSize + 4, inputY + (slotSize - font.f_92714_) / 2, 0xFF6B5740, false);
+            graphics.m_280056_(font, "→", ingX + slotSize + 4, inputY + (slotSize - font.f_92710_) / 2, 0xFF6B5740, false);
             int outputX = ingX + slotSize + 18;
             StampAlbumTextures.RECIPE_SLOT_OUTPUT.draw(graphics, 0, 0, outputX - 1, inputY - 1, slotSize + 2, slotSize + 2);
             StampAlbumTextures.detailSlotBackground().draw(graphics, 0, 0, outputX, inputY, slotSize, slotSize);
@@ -754,7 +754,7 @@ public class StampEntryDetailWidget extends Widget {
                 graphics.m_280056_(font, labels[i], sx + (slotSize - font.m_92895_(labels[i])) / 2, drawY + slotSize + 1, 0xFF8B7355, false);
                 sx += slotSize + gap;
             }
-            graphics.m_280056_(font, "→", sx + 2, drawY + (slotSize - font.f_92714_) / 2, 0xFF6B5740, false);
+            graphics.m_280056_(font, "→", sx + 2, drawY + (slotSize - font.f_92710_) / 2, 0xFF6B5740, false);
             sx += 16;
             StampAlbumTextures.RECIPE_SLOT_OUTPUT.draw(graphics, 0, 0, sx - 1, drawY - 1, slotSize + 2, slotSize + 2);
             StampAlbumTextures.detailSlotBackground().draw(graphics, 0, 0, sx, drawY, slotSize, slotSize);
@@ -764,7 +764,7 @@ public class StampEntryDetailWidget extends Widget {
             }
             // Smithing rows are taller than other kinds because each slot has its label drawn
             // beneath it.
-            drawY += slotSize + font.f_92714_ + 3;
+            drawY += slotSize + font.f_92710_ + 3;
         } else {
             // 工作台网格 -> [输出]
             int gridW = recipe.gridWidth;
@@ -789,7 +789,7 @@ public class StampEntryDetailWidget extends Widget {
             int gridPixelW = gridW * (slotSize + gap) - gap;
             int gridPixelH = gridH * (slotSize + gap) - gap;
             int arrowX = x + gridPixelW + 4;
-            int arrowYCenter = drawY + (gridPixelH) / 2 - font.f_92714_ / 2;
+            int arrowYCenter = drawY + (gridPixelH) / 2 - font.f_92710_ / 2;
             graphics.m_280056_(font, "→", arrowX, arrowYCenter, 0xFF6B5740, false);
             int outputX = arrowX + 14;
             // The output is vertically centred on the grid. Example: 3 rows of 18 with gap 2 give
@@ -1202,7 +1202,7 @@ public class StampEntryDetailWidget extends Widget {
             String text = line.getString();
             int lineWidth = font.m_92895_(text);
             graphics.m_280056_(font, text, x + (getSize().width - lineWidth) / 2, drawY, 0xFF7A6B57, false);
-            drawY += font.f_92714_ + 2;
+            drawY += font.f_92710_ + 2;
         }
     }
 

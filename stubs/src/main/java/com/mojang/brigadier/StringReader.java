@@ -1,0 +1,112 @@
+// Stand-in for Brigadier's StringReader (com.mojang.brigadier): a cursor over a command line, used
+// by the argument types of the Stamp Album mod's commands.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringReader {
+    private final String string;
+    private int cursor;
+
+    public StringReader(String string) {
+        this.string = string;
+    }
+
+    public String getString() {
+        return string;
+    }
+
+    public int getCursor() {
+        return cursor;
+    }
+
+    public void setCursor(int cursor) {
+        this.cursor = cursor;
+    }
+
+    public String getRemaining() {
+        return string.substring(cursor);
+    }
+
+    public boolean canRead(int length) {
+        return cursor + length <= string.length();
+    }
+
+    public boolean canRead() {
+        return canRead(1);
+    }
+
+    public char peek() {
+        return string.charAt(cursor);
+    }
+
+    public char read() {
+        return string.charAt(cursor++);
+    }
+
+    public void skip() {
+        cursor++;
+    }
+
+    /** Builds a syntax error located at the current cursor. */
+    public CommandSyntaxException error(String message) {
+        return new CommandSyntaxException(message, string, cursor);
+    }
+
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
+            || c == '_' || c == '-' || c == '.' || c == '+';
+    }
+
+    public static boolean isQuotedStringStart(char c) {
+        return c == '"' || c == '\'';
+    }
+
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && isAllowedInUnquotedString(peek())) {
+            skip();
+        }
+        return string.substring(start, cursor);
+    }
+
+    /** Reads a string enclosed in ' or " quotes; a backslash escapes the quote or itself. */
+    public String readQuotedString() throws CommandSyntaxException {
+        if (!canRead()) {
+            return "";
+        }
+        char quote = peek();
+        if (!isQuotedStringStart(quote)) {
+            throw error("Expected quote to start a string");
+        }
+        skip();
+        StringBuilder out = new StringBuilder();
+        boolean escaped = false;
+        while (canRead()) {
+            char c = read();
+            if (escaped) {
+                if (c != quote && c != '\\') {
+                    cursor--;
+                    throw error("Invalid escape sequence '" + c + "' in quoted string");
+                }
+                out.append(c);
+                escaped = false;
+            } else if (c == '\\') {
+                escaped = true;
+            } else if (c == quote) {
+                return out.toString();
+            } else {
+                out.append(c);
+            }
+        }
+        throw error("Unclosed quoted string");
+    }
+
+    /** A quoted string when the next character is a quote, otherwise an unquoted word. */
+    public String readString() throws CommandSyntaxException {
+        if (!canRead()) {
+            return "";
+        }
+        return isQuotedStringStart(peek()) ? readQuotedString() : readUnquotedString();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's MobCategory (net.minecraft.world.entity): the spawn categories, as the
+// Stamp Album mod switches over them.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER("monster"),
+    CREATURE("creature"),
+    AMBIENT("ambient"),
+    AXOLOTLS("axolotls"),
+    UNDERGROUND_WATER_CREATURE("underground_water_creature"),
+    WATER_CREATURE("water_creature"),
+    WATER_AMBIENT("water_ambient"),
+    MISC("misc");
+
+    private final String name;
+
+    MobCategory(String name) {
+        this.name = name;
+    }
+
+    /** getName */
+    public String m_21607_() {
+        return name;
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's StonecutterRecipe (net.minecraft.world.item.crafting): one ingredient cut
+// into a result.
+package net.minecraft.world.item.crafting;
+
+import java.util.List;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+public class StonecutterRecipe implements Recipe<Container> {
+    private final ResourceLocation id;
+    private final Ingredient ingredient;
+    private final ItemStack result;
+
+    public StonecutterRecipe(ResourceLocation id, Ingredient ingredient, ItemStack result) {
+        this.id = id;
+        this.ingredient = ingredient;
+        this.result = result;
+    }
+
+    @Override
+    public List<Ingredient> m_7527_() {
+        return List.of(ingredient);
+    }
+
+    @Override
+    public ItemStack m_8043_(RegistryAccess registryAccess) {
+        return result;
+    }
+
+    @Override
+    public ResourceLocation m_6423_() {
+        return id;
+    }
+
+    @Override
+    public RecipeType<?> m_6671_() {
+        return RecipeType.f_44112_;
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for Minecraft's BoundingBox (net.minecraft.world.level.levelgen.structure): an inclusive
+// block box; only what the Stamp Album mod and the stand-in world use.
+package net.minecraft.world.level.levelgen.structure;
+
+import net.minecraft.core.BlockPos;
+
+public class BoundingBox {
+    private final int minX;
+    private final int minY;
+    private final int minZ;
+    private final int maxX;
+    private final int maxY;
+    private final int maxZ;
+
+    public BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
+        this.minX = Math.min(minX, maxX);
+        this.minY = Math.min(minY, maxY);
+        this.minZ = Math.min(minZ, maxZ);
+        this.maxX = Math.max(minX, maxX);
+        this.maxY = Math.max(minY, maxY);
+        this.maxZ = Math.max(minZ, maxZ);
+    }
+
+    /** minX */
+    public int m_162395_() {
+        return minX;
+    }
+
+    /** minY */
+    public int m_162396_() {
+        return minY;
+    }
+
+    /** minZ */
+    public int m_162398_() {
+        return minZ;
+    }
+
+    /** maxX */
+    public int m_162399_() {
+        return maxX;
+    }
+
+    /** maxY */
+    public int m_162400_() {
+        return maxY;
+    }
+
+    /** maxZ */
+    public int m_162401_() {
+        return maxZ;
+    }
+
+    /** isInside: whether the block lies in the box (bounds included). */
+    public boolean m_71051_(BlockPos pos) {
+        return pos.m_123341_() >= minX && pos.m_123341_() <= maxX
+                && pos.m_123343_() >= minZ && pos.m_123343_() <= maxZ
+                && pos.m_123342_() >= minY && pos.m_123342_() <= maxY;
+    }
+
+    /** intersects: whether the box overlaps the column range [minX..maxX] x [minZ..maxZ]. */
+    public boolean m_71019_(int otherMinX, int otherMinZ, int otherMaxX, int otherMaxZ) {
+        return maxX >= otherMinX && minX <= otherMaxX && maxZ >= otherMinZ && minZ <= otherMaxZ;
+    }
+
+    @Override
+    public String toString() {
+        return "BoundingBox[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", " + maxZ + "]";
+    }
+}
