@@ -29,6 +29,16 @@ public class CompoundTag implements Tag {
 
     /** put: stores the tag under the key; returns the tag it replaced, if any. */
     @Nullable
+    /** get (host: reading saved player data back) */
+    public Tag m_128423_(String key) {
+        return tags.get(key);
+    }
+
+    /** getAllKeys */
+    public java.util.Set<String> m_128431_() {
+        return tags.keySet();
+    }
+
     public Tag m_128365_(String key, Tag value) {
         if (value == null) {
             throw new NullPointerException("Invalid null NBT value with key " + key);
