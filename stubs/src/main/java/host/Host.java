@@ -397,6 +397,7 @@ public final class Host {
         }
         if (line.startsWith("/")) {
             runCommand(line.substring(1));
+            Minecraft.m_91087_().runTasks();
             return new ArrayList<>(output.subList(from, output.size()));
         }
         String[] words = line.split("\\s+", 2);
@@ -488,6 +489,7 @@ public final class Host {
             case "stop" -> stop();
             default -> print("[host] unknown input: " + words[0]);
         }
+        Minecraft.m_91087_().runTasks();
         return new ArrayList<>(output.subList(from, output.size()));
     }
 

@@ -73,8 +73,9 @@ public final class LDLNetworking {
         }
 
         private synchronized void register(Class<? extends IPacket> clazz, boolean c2s) {
+            // The same registration again is a restarted game in the same JVM (tests); a clash is not.
             Boolean old = toServer.putIfAbsent(clazz, c2s);
-            if (old != null) {
+            if (old != null && old != c2s) {
                 throw new IllegalStateException("Packet " + clazz.getName() + " is already registered on " + id);
             }
         }
