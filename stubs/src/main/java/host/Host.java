@@ -179,6 +179,17 @@ public final class Host {
             ModList.LOADED.add(modId);
             loadMod(modId, classes);
         }
+        // KubeJS loads its plugins and scripts as mods are built, before the first resource reload.
+        if (ModList.get().isLoaded("kubejs")) {
+            kubeJS = KubeJSPluginLoader.load(loader, ModList.get()::isLoaded);
+        }
+        if (options.scriptClass != null) {
+            if (kubeJS == null) {
+                print("[host] kubejs is not loaded: script " + options.scriptClass + " skipped");
+            } else {
+                runScript(Class.forName(options.scriptClass, true, loader).getDeclaredConstructor().newInstance());
+            }
+        }
 
         modBus.post(new RegisterCapabilitiesEvent());
         ModConfigs.loadAll();
@@ -192,17 +203,6 @@ public final class Host {
         Minecraft.m_91087_().setResourceManager(assets);
         for (PreparableReloadListener listener : reload.getListeners()) {
             listener.reloadNow(assets);
-        }
-
-        if (ModList.get().isLoaded("kubejs")) {
-            kubeJS = KubeJSPluginLoader.load(loader, ModList.get()::isLoaded);
-        }
-        if (options.scriptClass != null) {
-            if (kubeJS == null) {
-                print("[host] kubejs is not loaded: script " + options.scriptClass + " skipped");
-            } else {
-                runScript(Class.forName(options.scriptClass, true, loader).getDeclaredConstructor().newInstance());
-            }
         }
     }
 
@@ -454,13 +454,18 @@ public final class Host {
                 KeyMapping.click(code);
                 MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, GLFW.GLFW_PRESS, 0));
             }
-            case "screen" -> printScreen();
+            case "screen" -> {
+                // "screen X Y" draws with the mouse at X Y, so hover tooltips show too.
+                double[] xy = arg.isEmpty() ? new double[] {-1, -1} : numbers(arg);
+                printScreen((int) xy[0], (int) xy[1]);
+            }
             case "click" -> {
                 double[] xy = numbers(arg);
+                int button = xy.length > 2 ? (int) xy[2] : 0; // optional: 0 left, 1 right
                 Screen s = screen();
-                s.m_6375_(xy[0], xy[1], 0);
+                s.m_6375_(xy[0], xy[1], button);
                 if (screen() == s) {
-                    s.m_6348_(xy[0], xy[1], 0);
+                    s.m_6348_(xy[0], xy[1], button);
                 }
             }
             case "scroll" -> {
@@ -525,13 +530,18 @@ public final class Host {
 
     /** Draws the current screen into a recording GuiGraphics and prints what was drawn. */
     public List<String> printScreen() {
+        return printScreen(-1, -1);
+    }
+
+    /** As {@link #printScreen()}, with the mouse at the given position. */
+    public List<String> printScreen(int mouseX, int mouseY) {
         Screen s = Minecraft.m_91087_().f_91080_;
         if (s == null) {
             print("[screen] none");
             return List.of();
         }
         GuiGraphics graphics = new GuiGraphics();
-        s.m_88315_(graphics, -1, -1, 0);
+        s.m_88315_(graphics, mouseX, mouseY, 0);
         List<String> lines = graphics.describe();
         print("[screen] " + s.getClass().getSimpleName());
         lines.forEach(l -> print("  " + l));
@@ -542,8 +552,25 @@ public final class Host {
         return Arrays.stream(arg.trim().split("\\s+")).mapToDouble(Double::parseDouble).toArray();
     }
 
-    private static int keyCode(String name) throws ReflectiveOperationException {
-        return GLFW.class.getField("GLFW_KEY_" + name.toUpperCase(java.util.Locale.ROOT)).getInt(null);
+    /** A GLFW key code by its name (A-Z, 0-9 or a named key); GLFW's class itself needs native code. */
+    private static int keyCode(String name) {
+        String key = name.trim().toUpperCase(java.util.Locale.ROOT);
+        if (key.length() == 1 && (Character.isLetterOrDigit(key.charAt(0)))) {
+            return key.charAt(0);
+        }
+        return switch (key) {
+            case "SPACE" -> GLFW.GLFW_KEY_SPACE;
+            case "ESCAPE" -> GLFW.GLFW_KEY_ESCAPE;
+            case "ENTER" -> GLFW.GLFW_KEY_ENTER;
+            case "TAB" -> GLFW.GLFW_KEY_TAB;
+            case "BACKSPACE" -> GLFW.GLFW_KEY_BACKSPACE;
+            case "DELETE" -> GLFW.GLFW_KEY_DELETE;
+            case "LEFT" -> GLFW.GLFW_KEY_LEFT;
+            case "RIGHT" -> GLFW.GLFW_KEY_RIGHT;
+            case "UP" -> GLFW.GLFW_KEY_UP;
+            case "DOWN" -> GLFW.GLFW_KEY_DOWN;
+            default -> throw new IllegalArgumentException("unknown key " + name);
+        };
     }
 
     private static ItemStack stack(String id) {
