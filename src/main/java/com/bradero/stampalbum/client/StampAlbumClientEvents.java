@@ -31,7 +31,7 @@ public class StampAlbumClientEvents {
     }
 
     /**
-     * 玩家登出时保存布局设置。
+     * 玩家登出时保存布局设置，并清空客户端图鉴缓存。
      */
     @SubscribeEvent
     public static void onClientPlayerLoggedOut(ClientPlayerNetworkEvent.LoggingOut event) {
@@ -42,6 +42,7 @@ public class StampAlbumClientEvents {
             // event.
             initialized = false;
         }
+        ClientCollectionCache.clear();
     }
 
     /**
