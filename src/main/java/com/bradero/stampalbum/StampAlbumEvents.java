@@ -103,6 +103,10 @@ public class StampAlbumEvents {
                     StampKubeJSEvents.fireRegisterEntityEntries();
                     StampKubeJSEvents.fireRegisterEntityTooltips();
                 }
+                if (StampAlbumConfig.enableStructureAlbum) {
+                    StampKubeJSEvents.fireRegisterStructureEntries();
+                    StampKubeJSEvents.fireRegisterStructureTooltips();
+                }
             } catch (Throwable e) {
                 // A failure stops the remaining registration events but leaves startup running.
                 LOGGER.warn("[StampAlbum] KubeJS integration failed during startup, falling back to vanilla behavior", e);

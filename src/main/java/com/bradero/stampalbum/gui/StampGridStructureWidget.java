@@ -5,6 +5,8 @@ import com.lowdragmc.lowdraglib.utils.Position;
 import com.lowdragmc.lowdraglib.utils.Size;
 import com.bradero.stampalbum.StampAlbumConfig;
 import com.bradero.stampalbum.data.StampStructureScanner;
+import com.bradero.stampalbum.integration.kjs.StampStructureCustomizationRegistry;
+import com.bradero.stampalbum.integration.kjs.StampStructureTooltipRegistry;
 import com.bradero.stampalbum.network.ClientCollectionCache;
 
 import java.util.ArrayList;
@@ -255,8 +257,9 @@ public class StampGridStructureWidget extends Widget {
         ArrayList<Component> tooltip = new ArrayList<>();
         boolean unlocked = isUnlocked();
 
-        // Name (white when unlocked, gray when locked)
-        tooltip.add(StampStructureScanner.getStructureName(structureId).m_6881_()
+        // Name (white when unlocked, gray when locked); a script's display name only once unlocked
+        Component customName = StampStructureCustomizationRegistry.getDisplayNameComponent(structureId);
+        tooltip.add((customName != null && unlocked ? customName : StampStructureScanner.getStructureName(structureId)).m_6881_()
                 .m_130938_(s -> s.m_178520_(unlocked ? 0xFFFFFF : 0xAAAAAA)));
 
         // Unlock status
@@ -284,6 +287,12 @@ public class StampGridStructureWidget extends Widget {
         // Structure id
         tooltip.add(Component.m_237113_(structureId.toString())
                 .m_130938_(s -> s.m_178520_(0x888888)));
+        if (unlocked) tooltip.addAll(StampStructureTooltipRegistry.getExtraComponents(structureId));
+        // A script override replaces every line after the name, as for entities
+        if (unlocked && StampStructureTooltipRegistry.hasOverride(structureId)) {
+            tooltip.subList(1, tooltip.size()).clear();
+            tooltip.addAll(StampStructureTooltipRegistry.getOverrideComponents(structureId));
+        }
 
         // Hint
         if (StampAlbumConfig.enableFavorites) {

@@ -4,6 +4,8 @@ import com.lowdragmc.lowdraglib.gui.widget.Widget;
 import com.lowdragmc.lowdraglib.utils.Position;
 import com.bradero.stampalbum.StampAlbumConfig;
 import com.bradero.stampalbum.data.StampStructureScanner;
+import com.bradero.stampalbum.integration.kjs.StampStructureCustomizationRegistry;
+import com.bradero.stampalbum.integration.kjs.StampStructureTooltipRegistry;
 import com.bradero.stampalbum.network.ClientCollectionCache;
 
 import java.util.ArrayList;
@@ -164,7 +166,8 @@ public class StampStructureListEntryWidget extends Widget {
         String name;
         int nameColor;
         if (unlocked) {
-            name = StampStructureScanner.getStructureName(structureId).getString();
+            Component customName = StampStructureCustomizationRegistry.getDisplayNameComponent(structureId);
+            name = (customName != null ? customName : StampStructureScanner.getStructureName(structureId)).getString();
             nameColor = (alpha << 24) | 0x5A4125;
         } else {
             name = "???";
@@ -234,7 +237,8 @@ public class StampStructureListEntryWidget extends Widget {
             List<Component> tooltip = new ArrayList<>();
             boolean unlocked = isUnlocked();
 
-            Component structureName = StampStructureScanner.getStructureName(structureId);
+            Component customName = StampStructureCustomizationRegistry.getDisplayNameComponent(structureId);
+            Component structureName = customName != null && unlocked ? customName : StampStructureScanner.getStructureName(structureId);
             tooltip.add(structureName.m_6881_().m_130938_(s -> s.m_178520_(unlocked ? 0xFFFFFF : 0xAAAAAA)));
 
             if (unlocked) {
@@ -254,6 +258,12 @@ public class StampStructureListEntryWidget extends Widget {
             tooltip.add(Component.m_237115_("stampalbum.structure.category." + typeKey)
                     .m_130938_(s -> s.m_178520_(getTypeColor(typeKey))));
             tooltip.add(Component.m_237113_(structureId.toString()).m_130938_(s -> s.m_178520_(0x888888)));
+            if (unlocked) tooltip.addAll(StampStructureTooltipRegistry.getExtraComponents(structureId));
+            // A script override replaces every line after the name, as for entities
+            if (unlocked && StampStructureTooltipRegistry.hasOverride(structureId)) {
+                tooltip.subList(1, tooltip.size()).clear();
+                tooltip.addAll(StampStructureTooltipRegistry.getOverrideComponents(structureId));
+            }
 
             // The blank line and hint appear only when favourites are enabled, since right click
             // does nothing useful otherwise.

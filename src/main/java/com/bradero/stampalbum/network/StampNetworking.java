@@ -43,6 +43,7 @@ public class StampNetworking {
         NETWORK.registerS2C(SPacketEntityUnlocked.class);
         NETWORK.registerS2C(SPacketStructureUnlocked.class);
         NETWORK.registerS2C(SPacketCategoryUnlocked.class);
+        NETWORK.registerS2C(SPacketAchievementGranted.class);
         // This packet is sent only when ChestCavityCompat reports the integration available.
         NETWORK.registerS2C(SPacketSyncChestCavityData.class);
 

@@ -2,6 +2,7 @@ package com.bradero.stampalbum.integration.kjs;
 
 import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
+import com.bradero.stampalbum.network.SPacketAchievementGranted;
 import com.bradero.stampalbum.network.StampNetworking;
 
 import java.util.Collection;
@@ -160,9 +161,10 @@ public class StampAchievementRegistry {
             // the event once.
             if (coll.grantAchievement(id)) {
                 result[0] = true;
-                // The script event fires before the client sync is sent.
+                // The script event fires before the client sync and toast are sent.
                 StampKubeJSEvents.fireAchievementGranted(player, id);
                 StampNetworking.syncToPlayer(player);
+                StampNetworking.NETWORK.sendToPlayer(new SPacketAchievementGranted(id), player);
             }
         });
         return result[0];
