@@ -100,9 +100,9 @@ public class StampClientTooltipHandler {
             Component kjsName = StampEntryCustomizationRegistry.getDisplayNameComponent(itemId);
             if (kjsName != null && !tooltip.isEmpty()) {
                 int kjsRarityColor = StampEntryCustomizationRegistry.getRarityColor(itemId);
-                // Only a positive colour counts as set. Zero or -1 keeps tooltip[0]'s current
-                // style, so the custom name still looks like the vanilla one.
-                if (kjsRarityColor > 0) {
+                // -1 means no colour is set and keeps tooltip[0]'s current style, so the custom
+                // name still looks like the vanilla one.
+                if (kjsRarityColor != -1) {
                     // Use rarity color.
                     tooltip.set(0, kjsName.m_6881_().m_130938_(s -> s.m_178520_(kjsRarityColor)));
                 } else {
@@ -261,9 +261,9 @@ public class StampClientTooltipHandler {
                 kjsRarityColor = StampEntryCustomizationRegistry.getRarityColor(itemId);
             } catch (Exception ignored) {}
 
-            // Custom rarity needs both a name and a positive colour. Otherwise the stack's rarity
-            // is used, but only when it is not COMMON.
-            if (kjsRarity != null && kjsRarityColor > 0 && detailLevel >= 1) {
+            // Custom rarity needs both a name and a colour other than -1. Otherwise the stack's
+            // rarity is used, but only when it is not COMMON.
+            if (kjsRarity != null && kjsRarityColor != -1 && detailLevel >= 1) {
                 // Copied into a final local so the style lambda can capture it.
                 final int finalKjsRarityColor = kjsRarityColor;
                 tooltip.add(Component.m_237113_(INDENT)

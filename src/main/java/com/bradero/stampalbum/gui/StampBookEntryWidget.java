@@ -283,10 +283,9 @@ public class StampBookEntryWidget extends Widget {
             // Use KubeJS rarity color if available, otherwise default
             int kjsRarityColor = -1;
             try { kjsRarityColor = StampEntryCustomizationRegistry.getRarityColor(itemId); } catch (Exception ignored) {}
-            // A script colour of -1 means none is set. Only positive values count, so 0 and values
-            // with the top bit set fall back to the item rarity colour. The alpha is replaced just
-            // below either way.
-            int baseColor = kjsRarityColor > 0 ? kjsRarityColor : getRarityNameColor(stack);
+            // A script colour of -1 means none is set and falls back to the item rarity colour. The
+            // alpha is replaced just below either way.
+            int baseColor = kjsRarityColor != -1 ? kjsRarityColor : getRarityNameColor(stack);
 
             // Apply fade-in alpha to the color
             color = (alpha << 24) | (baseColor & 0x00FFFFFF);

@@ -181,10 +181,9 @@ public class StampEntryDetailWidget extends Widget {
                 title = unlocked && !stack.m_41619_() ? stack.m_41786_().getString() : "???";
             }
             int customRarityColor = StampEntryCustomizationRegistry.getRarityColor(selected);
-            // Only a positive int counts as a custom rarity color. An ARGB value with the top
-            // alpha bit set, such as 0xFF..., is negative in Java, so it falls back to the
-            // unlocked or locked default.
-            titleColor = customRarityColor > 0 ? customRarityColor : (unlocked ? getRarityColor(stack) : 0xFF4C3825);
+            // A custom rarity color of -1 means none is set, and it falls back to the unlocked or
+            // locked default.
+            titleColor = customRarityColor != -1 ? customRarityColor : (unlocked ? getRarityColor(stack) : 0xFF4C3825);
         } catch (Exception e) {
             title = unlocked && !stack.m_41619_() ? stack.m_41786_().getString() : "???";
             titleColor = unlocked ? getRarityColor(stack) : 0xFF4C3825;
@@ -223,8 +222,8 @@ public class StampEntryDetailWidget extends Widget {
             if (customRarity != null) {
                 rarityText = "§ " + customRarity.toUpperCase(Locale.ROOT);
                 rarityColor = StampEntryCustomizationRegistry.getRarityColor(selected);
-                // A custom rarity without a positive color is drawn white.
-                if (rarityColor <= 0) rarityColor = 0xFFFFFFFF;
+                // A custom rarity without a color (-1) is drawn white.
+                if (rarityColor == -1) rarityColor = 0xFFFFFFFF;
             } else {
                 rarityText = "§ " + stack.m_41791_().name();
                 rarityColor = getRarityColor(stack);

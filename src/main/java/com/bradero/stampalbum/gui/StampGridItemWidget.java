@@ -314,9 +314,8 @@ public class StampGridItemWidget extends Widget {
         // 优先使用 KubeJS 自定义颜色
         try {
             int kjsColor = com.bradero.stampalbum.integration.kjs.StampEntryCustomizationRegistry.getRarityColor(itemId);
-            // Only positive values count. Zero, and any value with the top bit set, such as a
-            // colour written with 0xFF alpha, fall through to the vanilla rarity.
-            if (kjsColor > 0) return kjsColor;
+            // A value of -1 means none is set and falls through to the vanilla rarity.
+            if (kjsColor != -1) return kjsColor;
         } catch (Exception ignored) {}
         try {
             // Common items, and any failure reading the rarity, give -1.

@@ -5,6 +5,7 @@ import com.lowdragmc.lowdraglib.utils.Position;
 import com.lowdragmc.lowdraglib.utils.Size;
 import com.bradero.stampalbum.StampAlbumConfig;
 import com.bradero.stampalbum.data.StampStructureScanner;
+import com.bradero.stampalbum.integration.kjs.StampStructureCustomizationRegistry;
 import com.bradero.stampalbum.network.ClientCollectionCache;
 
 import java.text.SimpleDateFormat;
@@ -87,8 +88,9 @@ public class StampStructureDetailWidget extends Widget {
         boolean unlocked = ClientCollectionCache.get().isStructureUnlocked(structureId);
 
         // Locked entries show "???" so the structure name is not revealed before it is unlocked.
+        Component customName = StampStructureCustomizationRegistry.getDisplayNameComponent(structureId);
         Component structureName = unlocked
-                ? StampStructureScanner.getStructureName(structureId)
+                ? (customName != null ? customName : StampStructureScanner.getStructureName(structureId))
                 : Component.m_237113_("???");
         graphics.m_280056_(font, font.m_92834_(structureName.getString(), contentWidth),
                 cursorX, cursorY, unlocked ? COLOR_VALUE : COLOR_MUTED, false);
@@ -146,7 +148,7 @@ public class StampStructureDetailWidget extends Widget {
         // The body stops INNER_PAD plus 2px above the widget's bottom edge.
         int bodyBottom = pos.y + size.height - INNER_PAD - 2;
         int bodyAreaHeight = bodyBottom - bodyTop;
-        // Kept for mouseScrolled, which runs outside drawing and needs the visible height from the
+        // Kept for mouseWheelMove, which runs outside drawing and needs the visible height from the
         // last frame.
         lastBodyAreaHeight = bodyAreaHeight;
         graphics.m_280588_(pos.x, bodyTop, pos.x + size.width, bodyBottom);
@@ -228,6 +230,11 @@ public class StampStructureDetailWidget extends Widget {
                 }
             }
 
+            // A script's description lines replace the text above
+            if (StampStructureCustomizationRegistry.hasDescription(structureId)) {
+                descText = StampStructureCustomizationRegistry.getDescriptionComponents(structureId).stream()
+                        .map(Component::getString).collect(Collectors.joining(" "));
+            }
             List<FormattedText> lines = font.m_92865_().m_92432_(descText, contentWidth, Style.f_131099_);
             for (FormattedText line : lines) {
                 graphics.m_280056_(font, line.getString(), cursorX, bodyY, COLOR_MUTED, false);
@@ -297,12 +304,13 @@ public class StampStructureDetailWidget extends Widget {
      * Scrolls only while the pointer is over the widget and the last drawn content overflowed.
      * Before the first draw, both heights are 0, so the event is not consumed.
      */
+    @Override
     @OnlyIn(Dist.CLIENT)
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+    public boolean mouseWheelMove(double mouseX, double mouseY, double delta) {
         if (isMouseOverElement(mouseX, mouseY) && totalBodyHeight > lastBodyAreaHeight) {
-            // Each scroll unit moves 8px. Positive scrollY moves the content back toward the top.
+            // Each scroll unit moves 8px. Positive delta moves the content back toward the top.
             // The result is clamped to 0..(content - visible height).
-            bodyScrollOffset = Math.max(0, Math.min(totalBodyHeight - lastBodyAreaHeight, bodyScrollOffset - (int) (scrollY * 8)));
+            bodyScrollOffset = Math.max(0, Math.min(totalBodyHeight - lastBodyAreaHeight, bodyScrollOffset - (int) (delta * 8)));
             return true;
         }
         return false;

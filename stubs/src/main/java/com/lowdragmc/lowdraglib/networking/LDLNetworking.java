@@ -28,6 +28,10 @@ public final class LDLNetworking {
     @Nullable
     private static volatile ServerPlayer localPlayer;
 
+    /** Test hook: when set, sees every delivered packet (the decoded copy) before it runs. */
+    @Nullable
+    public static volatile java.util.function.Consumer<IPacket> deliveryHook;
+
     private LDLNetworking() {
     }
 
@@ -120,6 +124,10 @@ public final class LDLNetworking {
                 throw new IllegalStateException("Packet " + packet.getClass().getName() + " needs a no-arg constructor", e);
             }
             received.decode(buf);
+            java.util.function.Consumer<IPacket> hook = deliveryHook;
+            if (hook != null) {
+                hook.accept(received);
+            }
             received.execute(context);
         }
     }
