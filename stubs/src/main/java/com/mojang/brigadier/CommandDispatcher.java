@@ -20,6 +20,7 @@ import java.util.Map;
  * tried in order. Nodes whose requirement the source fails are invisible.
  */
 public class CommandDispatcher<S> {
+    private static final String UNKNOWN_COMMAND = "Unknown or incomplete command, see below for error";
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
@@ -40,10 +41,12 @@ public class CommandDispatcher<S> {
             if (parse.error != null) {
                 throw parse.error;
             }
-            throw new CommandSyntaxException("Unknown or incomplete command", input, parse.cursor);
+            // As Brigadier: once a first word was read, the rest is an incorrect argument.
+            throw new CommandSyntaxException(parse.cursor == 0 ? UNKNOWN_COMMAND : "Incorrect argument for command",
+                input, parse.cursor);
         }
         if (parse.command == null) {
-            throw new CommandSyntaxException("Unknown or incomplete command", input, input.length());
+            throw new CommandSyntaxException(UNKNOWN_COMMAND, input, input.length());
         }
         return parse.command.run(new CommandContext<>(source, parse.arguments));
     }

@@ -4,7 +4,7 @@ package com.mojang.brigadier.exceptions;
 
 /**
  * A command that cannot be parsed or run. When built with the input and cursor, getMessage() shows
- * where the problem is, e.g. {@code Unknown or incomplete command at position 11: stampalbum <--[HERE]}.
+ * where the problem is, e.g. {@code Incorrect argument for command at position 11: ...tampalbum <--[HERE]}.
  */
 public class CommandSyntaxException extends Exception {
     private static final long serialVersionUID = 1L;
@@ -34,6 +34,16 @@ public class CommandSyntaxException extends Exception {
     /** The message without the position. */
     public String getRawMessageText() {
         return rawMessage;
+    }
+
+    /** The command line, or null. */
+    public String getInput() {
+        return input;
+    }
+
+    /** Where in the input the problem is, or -1. */
+    public int getCursor() {
+        return cursor;
     }
 
     /** Up to ten characters of input before the cursor followed by a marker, or null. */
