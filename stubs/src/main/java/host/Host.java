@@ -187,7 +187,7 @@ public final class Host {
             if (kubeJS == null) {
                 print("[host] kubejs is not loaded: script " + options.scriptClass + " skipped");
             } else {
-                runScript(Class.forName(options.scriptClass, true, loader).getDeclaredConstructor().newInstance());
+                runScript(scriptClass(options.scriptClass, loader).getDeclaredConstructor().newInstance());
             }
         }
 
@@ -204,6 +204,25 @@ public final class Host {
         for (PreparableReloadListener listener : reload.getListeners()) {
             listener.reloadNow(assets);
         }
+    }
+
+    /** A script is a class on the class path, or a {@code .java} file (default package) compiled here. */
+    private static Class<?> scriptClass(String name, ClassLoader loader) throws Exception {
+        if (!name.endsWith(".java")) {
+            return Class.forName(name, true, loader);
+        }
+        Path source = Paths.get(name);
+        Path classes = Files.createTempDirectory("stampalbum-script");
+        String classPath = loader instanceof java.net.URLClassLoader urls
+                ? Arrays.stream(urls.getURLs()).map(u -> Paths.get(u.getPath()).toString())
+                        .collect(java.util.stream.Collectors.joining(java.io.File.pathSeparator))
+                : System.getProperty("java.class.path");
+        if (javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-proc:none", "-cp", classPath, "-d", classes.toString(), source.toString()) != 0) {
+            throw new IllegalArgumentException("script " + name + " does not compile");
+        }
+        String className = source.getFileName().toString().replaceFirst("\\.java$", "");
+        return Class.forName(className, true, new java.net.URLClassLoader(new URL[] {classes.toUri().toURL()}, loader));
     }
 
     /** A script class is a Consumer of the server bindings, or a Runnable. */
