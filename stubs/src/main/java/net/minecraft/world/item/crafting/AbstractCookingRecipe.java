@@ -14,17 +14,13 @@ public abstract class AbstractCookingRecipe implements Recipe<Container> {
     private final ResourceLocation id;
     private final Ingredient ingredient;
     private final ItemStack result;
-    private final float experience;
-    private final int cookingTime;
 
     protected AbstractCookingRecipe(RecipeType<?> type, ResourceLocation id, Ingredient ingredient,
-                                    ItemStack result, float experience, int cookingTime) {
+                                    ItemStack result) {
         this.type = type;
         this.id = id;
         this.ingredient = ingredient;
         this.result = result;
-        this.experience = experience;
-        this.cookingTime = cookingTime;
     }
 
     @Override

@@ -5,7 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public class BlastingRecipe extends AbstractCookingRecipe {
-    public BlastingRecipe(ResourceLocation id, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
-        super(RecipeType.f_44109_, id, ingredient, result, experience, cookingTime);
+    public BlastingRecipe(ResourceLocation id, Ingredient ingredient, ItemStack result) {
+        super(RecipeType.f_44109_, id, ingredient, result);
     }
 }
