@@ -162,16 +162,16 @@ public final class Bootstrap {
         recipes.add(new ShapelessRecipe(id("fermented_spider_eye"), stack("fermented_spider_eye", 1),
                 List.of(of("spider_eye"), of("brown_mushroom"), of("sugar"))));
 
-        recipes.add(new SmeltingRecipe(id("iron_ingot_from_smelting_raw_iron"), of("raw_iron"), stack("iron_ingot", 1));
-        recipes.add(new SmeltingRecipe(id("iron_ingot_from_smelting_iron_ore"), of("iron_ore"), stack("iron_ingot", 1));
-        recipes.add(new SmeltingRecipe(id("diamond_from_smelting_diamond_ore"), of("diamond_ore"), stack("diamond", 1));
-        recipes.add(new SmeltingRecipe(id("stone"), cobble, stack("stone", 1));
+        recipes.add(new SmeltingRecipe(id("iron_ingot_from_smelting_raw_iron"), of("raw_iron"), stack("iron_ingot", 1)));
+        recipes.add(new SmeltingRecipe(id("iron_ingot_from_smelting_iron_ore"), of("iron_ore"), stack("iron_ingot", 1)));
+        recipes.add(new SmeltingRecipe(id("diamond_from_smelting_diamond_ore"), of("diamond_ore"), stack("diamond", 1)));
+        recipes.add(new SmeltingRecipe(id("stone"), cobble, stack("stone", 1)));
         recipes.add(new SmeltingRecipe(id("charcoal"), Ingredient.m_204132_(TagKey.m_203882_(Registries.f_256913_, id("logs"))),
-                stack("charcoal", 1));
-        recipes.add(new SmeltingRecipe(id("cooked_beef"), of("beef"), stack("cooked_beef", 1));
-        recipes.add(new BlastingRecipe(id("iron_ingot_from_blasting_raw_iron"), of("raw_iron"), stack("iron_ingot", 1));
-        recipes.add(new SmokingRecipe(id("cooked_beef_from_smoking"), of("beef"), stack("cooked_beef", 1));
-        recipes.add(new CampfireCookingRecipe(id("cooked_beef_from_campfire_cooking"), of("beef"), stack("cooked_beef", 1));
+                stack("charcoal", 1)));
+        recipes.add(new SmeltingRecipe(id("cooked_beef"), of("beef"), stack("cooked_beef", 1)));
+        recipes.add(new BlastingRecipe(id("iron_ingot_from_blasting_raw_iron"), of("raw_iron"), stack("iron_ingot", 1)));
+        recipes.add(new SmokingRecipe(id("cooked_beef_from_smoking"), of("beef"), stack("cooked_beef", 1)));
+        recipes.add(new CampfireCookingRecipe(id("cooked_beef_from_campfire_cooking"), of("beef"), stack("cooked_beef", 1)));
 
         recipes.add(new StonecutterRecipe(id("stone_bricks_from_stone_stonecutting"), of("stone"), stack("stone_bricks", 1)));
 
