@@ -787,6 +787,11 @@ public class StampAlbumEvents {
                     if (isInside) {
                         // 解锁结构图鉴条目
                         if (coll.unlockStructure(structureId, "exploration")) {
+                            // KubeJS 拦截
+                            if (isKubeJSLoaded() && !StampKubeJSEvents.fireStructureUnlock(player, structureId, "exploration")) {
+                                coll.lockStructure(structureId);
+                                continue;
+                            }
                             LOGGER.info("[StampAlbum] Structure '{}' unlocked by {} via exploration at {}",
                                     structureId, player.m_7755_().getString(), playerPos);
                             StampNetworking.sendStructureUnlocked(player, structureId, "exploration");

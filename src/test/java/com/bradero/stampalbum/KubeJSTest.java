@@ -176,6 +176,10 @@ class KubeJSTest {
                 "entityUnlock minecraft:zombie kill", "entityUnlock minecraft:creeper kill", "entityLock minecraft:zombie",
                 "structureUnlock minecraft:igloo command", "structureUnlock minecraft:ancient_city command",
                 "structureLock minecraft:ancient_city"), SEEN);
+        assertTrue(host.run("enter minecraft:igloo").stream().noneMatch(l -> l.startsWith("[toast]")), "cancelled igloo: no toast");
+        assertTrue(host.run("enter minecraft:ancient_city").stream().anyMatch(l -> l.startsWith("[toast]")));
+        assertTrue(host.run("/stampalbum structurestats").contains("[chat]   Igloo: 0/1 (0%)"), "cancelled igloo stays locked");
+        assertTrue(SEEN.containsAll(List.of("structureUnlock minecraft:igloo exploration", "structureUnlock minecraft:ancient_city exploration")), SEEN.toString());
     }
 
     /**
