@@ -109,20 +109,21 @@ class AlbumEditTest {
 
         click("≡");
         click("+ Create Category");
-        typeBelow("Name:", "Gems", 0);
+        typeBelow("Name:", "Gems and other shiny things found deep", 0); // 38 characters: cut to 32 and sent
         click("OK");
         List<CustomCategoryData> custom = collection().getCustomCategories();
         assertEquals(1, custom.size());
-        assertEquals("custom:gems", custom.get(0).getId());
+        assertEquals("custom:gems_and_other_shiny_things_found_deep", custom.get(0).getId());
+        assertEquals("Gems and other shiny things foun", custom.get(0).getDisplayName());
         assertTrue(custom.get(0).getItemIds().contains(DIAMOND) && custom.get(0).getItemIds().size() == 2);
 
         click("≡");
-        click("★ Gems");
+        click("★ Gems and other shiny things foun");
         typeBelow("Icon item ID (e.g. minecraft:diamond):", "nope:nothing", 20);
         click("OK"); // not an item: the dialog stays with a message
         assertNotNull(find(screen(), "Unknown item ID"), screen().toString());
         typeBelow("Icon item ID (e.g. minecraft:diamond):", "minecraft:emerald", 20);
-        typeBelow("Name:", "Jewels", 4);
+        typeBelow("Name:", "Jewels", 32);
         click("OK");
         assertEquals("Jewels", collection().getCustomCategories().get(0).getDisplayName());
         assertEquals(new ResourceLocation("minecraft:emerald"), collection().getCustomCategories().get(0).getIconItemId());
@@ -182,16 +183,34 @@ class AlbumEditTest {
 
         click("🎨");
         typeBelow("Title text", "My Album", "Stamp Album".length());
+        click("Labels");
+        assertNotNull(find(screen(), "Leave a field empty to use the default text"));
+        typeBelow("all", "Everything", "All".length());
+        host.run("scroll 200 150 -5");
+        typeBelow("properties", "Traits", "Properties".length());
+        click("Colors");
+        assertNotNull(find(screen(), "Progress bar color"));
+        for (String setting : List.of("Detail title color", "Footer color")) { // their seventh preset, 0xFF666699
+            int[] label = find(screen(), setting);
+            host.run("click " + (label[0] + 6 * 16 + 7) + " " + (label[1] + 19));
+            host.run("scroll 200 150 -5");
+        }
         click("Save");
         String saved = Files.readString(CollectionDataStorage.getLayoutFilePath());
         assertTrue(saved.contains("My Album"), saved);
         host.run("close");
         host.run("key J");
-        assertNotNull(find(screen(), "My Album"));
+        List<String> edited = screen();
+        assertNotNull(find(edited, "My Album"));
+        assertTrue(find(edited, "Everything") != null && find(edited, "All") == null, edited.toString());
+        assertTrue(edited.contains("   259,  94  text \"▸ Traits\" #FF666699") && edited.stream().anyMatch(l -> l.matches(".*\"Page 1/.*#FF666699")), edited.toString());
         click("✎");
         click("🎨");
         click("Reset");
-        assertNotNull(find(screen(), "Stamp Album"));
+        List<String> reset = screen();
+        assertNotNull(find(reset, "Stamp Album"));
+        assertTrue(find(reset, "All") != null && reset.stream().anyMatch(l -> l.matches(".*\"Page 1/.*#FF6B5740")), reset.toString());
+        assertTrue(reset.stream().anyMatch(l -> l.endsWith("text \"▸ Properties\" #FF4C3825")), reset.toString());
         assertFalse(Files.readString(CollectionDataStorage.getLayoutFilePath()).contains("My Album"));
     }
 

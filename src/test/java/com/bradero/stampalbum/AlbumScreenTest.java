@@ -3,16 +3,23 @@ package com.bradero.stampalbum;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bradero.stampalbum.client.SettingsFragment;
 import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 import com.bradero.stampalbum.integration.kjs.StampEntityCustomizationRegistry;
+import com.bradero.stampalbum.gui.StampAlbumPanel;
 import com.bradero.stampalbum.integration.kjs.StampEntryCustomizationRegistry;
 import com.bradero.stampalbum.network.CPacketToggleFavorite;
 import com.lowdragmc.lowdraglib.networking.IPacket;
 import com.lowdragmc.lowdraglib.networking.LDLNetworking;
 import host.Host;
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
@@ -130,7 +137,11 @@ class AlbumScreenTest {
         host.run("/stampalbum unlock Player minecraft:diamond");
         host.run("/stampalbum unlock Player minecraft:apple");
         host.run("key J");
-        assertTrue(footer().get(0).contains("Page 1/"), footer().toString());
+        assertTrue(footer().get(0).contains("Page 1/8"), footer().toString());
+        click("⊞"); // the layout toggle takes the new layout's page size at once
+        assertTrue(footer().get(0).contains("Page 1/2"), footer().toString());
+        click("☰");
+        assertTrue(footer().get(0).contains("Page 1/8"), footer().toString());
         assertTrue(find(screen(), "Diamond") == null, "Diamond is not on the first page by name");
         host.run("click 220 245");
         assertTrue(footer().get(0).contains("Page 2/"), footer().toString());
@@ -212,6 +223,24 @@ class AlbumScreenTest {
         assertEquals(before - 16, paneY(screen(), text), screen().toString());
         host.run("scroll 320 150 5");
         assertEquals(before, paneY(screen(), text));
+    }
+
+    @Test
+    void albumLinksWithoutModernUi() throws Exception {
+        List<URL> path = new ArrayList<>();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            path.add(Path.of(entry).toUri().toURL());
+        }
+        try (URLClassLoader withoutModernUi = new URLClassLoader(path.toArray(URL[]::new), ClassLoader.getPlatformClassLoader()) {
+            @Override
+            protected Class<?> findClass(String name) throws ClassNotFoundException {
+                if (name.startsWith("icyllis.")) throw new ClassNotFoundException(name);
+                return super.findClass(name);
+            }
+        }) {
+            assertThrows(NoClassDefFoundError.class, () -> Class.forName(SettingsFragment.class.getName(), true, withoutModernUi));
+            Class.forName(StampAlbumPanel.class.getName(), true, withoutModernUi); // links: verified without Modern UI
+        }
     }
 
     @Test

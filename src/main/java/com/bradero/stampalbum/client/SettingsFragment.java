@@ -8,6 +8,7 @@ import icyllis.modernui.annotation.Nullable;
 import icyllis.modernui.core.Context;
 import icyllis.modernui.fragment.Fragment;
 import icyllis.modernui.graphics.drawable.ShapeDrawable;
+import icyllis.modernui.mc.MuiModApi;
 import icyllis.modernui.mc.ScreenCallback;
 import icyllis.modernui.util.DataSet;
 import icyllis.modernui.view.Gravity;
@@ -33,6 +34,11 @@ import net.minecraft.client.resources.language.I18n;
  * reopens the album.
  */
 public class SettingsFragment extends Fragment implements ScreenCallback {
+
+    /** Opens the settings as the current screen; callers outside need no Modern UI class. */
+    public static void open() {
+        MuiModApi.openScreen(new SettingsFragment());
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable DataSet savedInstanceState) {

@@ -25,6 +25,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.fml.loading.FMLPaths;
 
@@ -789,6 +790,12 @@ public class CollectionDataStorage {
         public String footerTextFormat = "";
         public int footerTextColor = 0xFF6B5740;
         public Map<String, String> customLabels = new HashMap<>();
+
+        /** The text drawn for a translation key: its Labels tab override, else its translation. */
+        public String getLabel(String key) {
+            String custom = customLabels.get(key);
+            return custom != null ? custom : Component.m_237115_(key).getString();
+        }
 
         public JsonObject serialize() {
             JsonObject json = new JsonObject();

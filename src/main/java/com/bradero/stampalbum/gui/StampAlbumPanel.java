@@ -28,7 +28,6 @@ import com.bradero.stampalbum.gui.album.LayoutMetrics;
 import com.bradero.stampalbum.network.ClientCollectionCache;
 import com.bradero.stampalbum.network.StampNetworking;
 
-import icyllis.modernui.mc.MuiModApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +46,10 @@ import net.minecraftforge.fml.ModList;
  */
 public class StampAlbumPanel extends WidgetGroup {
 
-    private final LayoutMetrics metrics;
+    private LayoutMetrics metrics;
     private final AlbumState state;
     private final AlbumFilterSorter filterSorter;
-    private final DirectoryRenderer directoryRenderer;
+    private DirectoryRenderer directoryRenderer;
     private final AlbumTextBuilders textBuilders;
 
     private DraggableScrollableWidgetGroup itemListGroup;
@@ -293,7 +292,7 @@ public class StampAlbumPanel extends WidgetGroup {
         // on every draw.
         footerLabel = new LabelWidget(metrics.innerPadding() + paginationBtnSize + 4, footerLabelY,
                 (Supplier<String>) () -> textBuilders.buildFooterText(metrics.itemsPerPage()));
-        footerLabel.setTextColor(0xFF6B5740);
+        footerLabel.setTextColor(layoutSettings.footerTextColor);
         footerLabel.setClientSideWidget();
         leftPage.addWidget(footerLabel);
 
@@ -577,9 +576,11 @@ public class StampAlbumPanel extends WidgetGroup {
      */
     private void onSearchChanged(String newQuery) { state.setSearchQuery(newQuery); state.setPageIndex(0); refreshDirectory(); }
     /**
-     * Saved by ordinal; rebuilds because the toggle icon is fixed at build time.
+     * Saved by ordinal; the metrics are measured again because the page size depends on the layout
+     * mode, and the panel rebuilds because the toggle icon is fixed at build time.
      */
-    private void toggleLayoutMode() { state.setLayoutMode(state.getLayoutMode().next()); StampAlbumConfig.setLayoutMode(state.getLayoutMode().ordinal()); state.setPageIndex(0); rebuildPanel(); }
+    private void toggleLayoutMode() { state.setLayoutMode(state.getLayoutMode().next()); StampAlbumConfig.setLayoutMode(state.getLayoutMode().ordinal()); state.setPageIndex(0);
+        metrics = LayoutMetrics.fromConfig(); directoryRenderer = new DirectoryRenderer(state, filterSorter, metrics); rebuildPanel(); }
     /**
      * The visual editor closes before edit mode turns off, since its button exists only in edit
      * mode.
@@ -775,8 +776,9 @@ public class StampAlbumPanel extends WidgetGroup {
 
     /**
      * The button exists only when Modern UI is loaded; errors opening the screen are ignored.
+     * SettingsFragment opens itself, so this class links without Modern UI's classes.
      */
-    private void openSettings() { try { MuiModApi.openScreen(new SettingsFragment()); } catch (Exception e) { } }
+    private void openSettings() { try { SettingsFragment.open(); } catch (Exception e) { } }
 
     private void openVisualEditor() {
         // Only one visual editor is open at a time.

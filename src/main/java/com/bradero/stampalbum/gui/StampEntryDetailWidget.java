@@ -5,6 +5,7 @@ import com.lowdragmc.lowdraglib.gui.widget.Widget;
 import com.lowdragmc.lowdraglib.utils.Position;
 import com.bradero.stampalbum.StampAlbumConfig;
 import com.bradero.stampalbum.client.StampClientTooltipHandler;
+import com.bradero.stampalbum.data.CollectionDataStorage;
 import com.bradero.stampalbum.data.StampEntry;
 import com.bradero.stampalbum.integration.kjs.StampAcquisitionRegistry;
 import com.bradero.stampalbum.integration.kjs.StampEntryCustomizationRegistry;
@@ -195,7 +196,7 @@ public class StampEntryDetailWidget extends Widget {
             Component subtitle = StampEntryCustomizationRegistry.getSubtitleComponent(selected);
             if (subtitle != null && unlocked) {
                 String subtitleStr = font.m_92834_(subtitle.getString(), getSize().width - layout.titleX - layout.padding);
-                graphics.m_280056_(font, subtitleStr, pos.x + layout.titleX, pos.y + layout.titleY + font.f_92710_ + 1, 0xFF8B7355, false);
+                graphics.m_280056_(font, subtitleStr, pos.x + layout.titleX, pos.y + layout.titleY + font.f_92710_ + 1, CollectionDataStorage.getLayoutSettings().detailLabelColor, false);
             }
         } catch (Exception e) {
         }
@@ -208,7 +209,7 @@ public class StampEntryDetailWidget extends Widget {
             graphics.m_280056_(font, "\u2605", starX, pos.y + layout.titleY, 0xFFFFD700, false);
         }
 
-        graphics.m_280056_(font, font.m_92834_(selected.toString(), getSize().width - layout.titleX - layout.padding), pos.x + layout.titleX, pos.y + layout.metaY, 0xFF8B7355, false);
+        graphics.m_280056_(font, font.m_92834_(selected.toString(), getSize().width - layout.titleX - layout.padding), pos.x + layout.titleX, pos.y + layout.metaY, CollectionDataStorage.getLayoutSettings().detailLabelColor, false);
         String customRarity = null;
         try {
             customRarity = StampEntryCustomizationRegistry.getRarity(selected);
@@ -312,6 +313,7 @@ public class StampEntryDetailWidget extends Widget {
     @OnlyIn(Dist.CLIENT)
     private int drawBody(GuiGraphics graphics, Font font, int x, int y, int width, boolean unlocked, ResourceLocation itemId, StampEntry entry, ItemStack stack, DetailLayout layout, int mouseX, int mouseY) {
         int drawY = y;
+        CollectionDataStorage.LayoutSettings layoutSettings = CollectionDataStorage.getLayoutSettings();
 
         // ── 0. 编辑模式面板 (如果启用编辑模式则绘制) ──
         if (editModeSupplier.get()) {
@@ -327,7 +329,7 @@ public class StampEntryDetailWidget extends Widget {
                 drawSectionDivider(graphics, x, drawY, width);
                 drawY += 3;
             }
-            graphics.m_280056_(font, "▸ " + Component.m_237115_("stampalbum.detail.properties").getString(), x, drawY, 0xFF4C3825, false);
+            graphics.m_280056_(font, "▸ " + layoutSettings.getLabel("stampalbum.detail.properties"), x, drawY, layoutSettings.detailTitleColor, false);
             drawY += font.f_92710_ + 2;
 
             drawY = drawPropertiesSection(graphics, font, x, drawY, width, unlocked, itemId, stack, entry);
@@ -352,7 +354,7 @@ public class StampEntryDetailWidget extends Widget {
             }
             List<SlotInfo> acquisitionSlots = getAcquisitionSlots(entry);
 
-            graphics.m_280056_(font, "▸ " + Component.m_237115_("stampalbum.detail.acquisition").getString(), x, drawY, 0xFF4C3825, false);
+            graphics.m_280056_(font, "▸ " + layoutSettings.getLabel("stampalbum.detail.acquisition"), x, drawY, layoutSettings.detailTitleColor, false);
             drawY += font.f_92710_ + 2;
 
             // 来源网格
@@ -375,12 +377,12 @@ public class StampEntryDetailWidget extends Widget {
                 drawSectionDivider(graphics, x, drawY, width);
                 drawY += 3;
             }
-            graphics.m_280056_(font, "▸ " + Component.m_237115_("stampalbum.detail.notes").getString(), x, drawY, 0xFF4C3825, false);
+            graphics.m_280056_(font, "▸ " + Component.m_237115_("stampalbum.detail.notes").getString(), x, drawY, layoutSettings.detailTitleColor, false);
             drawY += font.f_92710_ + 2;
             for (Component line : noteLines) {
                 for (FormattedText wrapped : font.m_92865_().m_92414_(line, width, Style.f_131099_)) {
                     String text = wrapped.getString();
-                    graphics.m_280056_(font, text, x, drawY, 0xFF6E5B45, false);
+                    graphics.m_280056_(font, text, x, drawY, layoutSettings.detailInfoColor, false);
                     drawY += font.f_92710_ + 1;
                 }
             }
@@ -394,7 +396,7 @@ public class StampEntryDetailWidget extends Widget {
                 drawY += 5;
             }
             String timeStr = DATE_FORMAT.format(new Date(entry.getUnlockTime()));
-            graphics.m_280056_(font, "⏱ " + Component.m_237110_("stampalbum.detail.unlock_time", timeStr).getString(), x, drawY, 0xFF8B7355, false);
+            graphics.m_280056_(font, "⏱ " + Component.m_237110_("stampalbum.detail.unlock_time", timeStr).getString(), x, drawY, layoutSettings.detailLabelColor, false);
             drawY += font.f_92710_ + 2;
         }
 
@@ -531,6 +533,7 @@ public class StampEntryDetailWidget extends Widget {
                                       boolean unlocked, ResourceLocation itemId, ItemStack stack, StampEntry entry) {
         int drawY = y;
         int maxW = Math.max(20, width - 4);
+        CollectionDataStorage.LayoutSettings layoutSettings = CollectionDataStorage.getLayoutSettings();
 
         String statusKey = unlocked ? "stampalbum.tooltip.unlocked" : "stampalbum.tooltip.locked";
         int statusColor = unlocked ? 0xFF3C8E4F : 0xFF9A4646;
@@ -539,20 +542,20 @@ public class StampEntryDetailWidget extends Widget {
         drawY += font.f_92710_ + 1;
 
         String modLine = "  " + Component.m_237115_("stampalbum.detail.modid").getString() + ": " + itemId.m_135827_();
-        graphics.m_280056_(font, font.m_92834_(modLine, maxW), x, drawY, 0xFF6E5B45, false);
+        graphics.m_280056_(font, font.m_92834_(modLine, maxW), x, drawY, layoutSettings.detailInfoColor, false);
         drawY += font.f_92710_ + 1;
 
         // 已解锁时显示包含的属性
         if (unlocked && !stack.m_41619_()) {
             // 堆叠大小
             String stackLine = "  " + Component.m_237110_("stampalbum.detail.stacksize", stack.m_41741_()).getString();
-            graphics.m_280056_(font, font.m_92834_(stackLine, maxW), x, drawY, 0xFF6E5B45, false);
+            graphics.m_280056_(font, font.m_92834_(stackLine, maxW), x, drawY, layoutSettings.detailInfoColor, false);
             drawY += font.f_92710_ + 1;
 
             // 耐久度（如果有耐久度的物品）
             if (stack.m_41776_() > 0) {
                 String durLine = "  " + Component.m_237110_("stampalbum.detail.durability", stack.m_41776_()).getString();
-                graphics.m_280056_(font, font.m_92834_(durLine, maxW), x, drawY, 0xFF6E5B45, false);
+                graphics.m_280056_(font, font.m_92834_(durLine, maxW), x, drawY, layoutSettings.detailInfoColor, false);
                 drawY += font.f_92710_ + 1;
             }
 
@@ -564,16 +567,16 @@ public class StampEntryDetailWidget extends Widget {
                 List<String> tags = item.m_204114_().m_203616_().map(t -> "#" + t.f_203868_().m_135815_()).limit(5).collect(Collectors.toList());
                 long totalTags = item.m_204114_().m_203616_().count();
                 if (!tags.isEmpty()) {
-                    graphics.m_280056_(font, "  " + Component.m_237115_("stampalbum.detail.tags").getString() + ":", x, drawY, 0xFF6E5B45, false);
+                    graphics.m_280056_(font, "  " + Component.m_237115_("stampalbum.detail.tags").getString() + ":", x, drawY, layoutSettings.detailInfoColor, false);
                     drawY += font.f_92710_;
                     for (String tag : tags) {
                         String truncated = font.m_92834_("    " + tag, maxW);
-                        graphics.m_280056_(font, truncated, x, drawY, 0xFF8B7355, false);
+                        graphics.m_280056_(font, truncated, x, drawY, layoutSettings.detailLabelColor, false);
                         drawY += font.f_92710_;
                     }
                     // Example: 8 tags show 5 names and "... (+3)".
                     if (totalTags > 5) {
-                        graphics.m_280056_(font, "    ... (+" + (totalTags - 5) + ")", x, drawY, 0xFF8B7355, false);
+                        graphics.m_280056_(font, "    ... (+" + (totalTags - 5) + ")", x, drawY, layoutSettings.detailLabelColor, false);
                         drawY += font.f_92710_;
                     }
                 }
@@ -585,7 +588,7 @@ public class StampEntryDetailWidget extends Widget {
             String resolvedSource = StampAcquisitionRegistry.getResolvedDisplayText(itemId, entry.getUnlockSource());
             if (!resolvedSource.isBlank()) {
                 String srcLine = "  " + Component.m_237115_("stampalbum.detail.source").getString() + ": " + resolvedSource;
-                graphics.m_280056_(font, font.m_92834_(srcLine, maxW), x, drawY, 0xFF6E5B45, false);
+                graphics.m_280056_(font, font.m_92834_(srcLine, maxW), x, drawY, layoutSettings.detailInfoColor, false);
                 drawY += font.f_92710_ + 1;
             }
 
@@ -595,7 +598,7 @@ public class StampEntryDetailWidget extends Widget {
             Map<String, String> customProps = StampEntryCustomizationRegistry.getProperties(itemId);
             for (var prop : customProps.entrySet()) {
                 String propLine = "  " + prop.getKey() + ": " + prop.getValue();
-                graphics.m_280056_(font, font.m_92834_(propLine, width - 4), x, drawY, 0xFF6E5B45, false);
+                graphics.m_280056_(font, font.m_92834_(propLine, width - 4), x, drawY, layoutSettings.detailInfoColor, false);
                 drawY += font.f_92710_ + 1;
             }
         } catch (Exception ignored) {}
@@ -645,11 +648,11 @@ public class StampEntryDetailWidget extends Widget {
     private int drawRecipeSection(GuiGraphics graphics, Font font, int x, int y, int width, DetailLayout layout) {
         int drawY = y;
         // 板块标签，显示配方索引/总数
-        String recipeLabel = Component.m_237115_("stampalbum.detail.recipe").getString();
+        String recipeLabel = CollectionDataStorage.getLayoutSettings().getLabel("stampalbum.detail.recipe");
         if (cachedRecipes.size() > 1) {
             recipeLabel += " (" + (recipeIndex + 1) + "/" + cachedRecipes.size() + ")";
         }
-        graphics.m_280056_(font, "▸ " + recipeLabel, x, drawY, 0xFF4C3825, false);
+        graphics.m_280056_(font, "▸ " + recipeLabel, x, drawY, CollectionDataStorage.getLayoutSettings().detailTitleColor, false);
 
         // 上一个/下一个切换箭头
         if (cachedRecipes.size() > 1) {
@@ -677,7 +680,7 @@ public class StampEntryDetailWidget extends Widget {
             DrawerHelper.drawItemStack(graphics, recipe.typeIcon, 0, 0, 0xFFFFFFFF, null);
             graphics.m_280168_().m_85849_();
         }
-        graphics.m_280056_(font, recipe.typeLabel, x + 10, drawY + 1, 0xFF8B7355, false);
+        graphics.m_280056_(font, recipe.typeLabel, x + 10, drawY + 1, CollectionDataStorage.getLayoutSettings().detailLabelColor, false);
         drawY += 12;
 
         // 配方网格，带输出
@@ -750,7 +753,7 @@ public class StampEntryDetailWidget extends Widget {
                     DrawerHelper.drawItemStack(graphics, ing, sx + 1, drawY + 1, 0xFFFFFFFF, null);
                     addSlotHover(sx, drawY, slotSize, ing);
                 }
-                graphics.m_280056_(font, labels[i], sx + (slotSize - font.m_92895_(labels[i])) / 2, drawY + slotSize + 1, 0xFF8B7355, false);
+                graphics.m_280056_(font, labels[i], sx + (slotSize - font.m_92895_(labels[i])) / 2, drawY + slotSize + 1, CollectionDataStorage.getLayoutSettings().detailLabelColor, false);
                 sx += slotSize + gap;
             }
             graphics.m_280056_(font, "→", sx + 2, drawY + (slotSize - font.f_92710_) / 2, 0xFF6B5740, false);

@@ -275,7 +275,7 @@ public class VisualEditorOverlay extends WidgetGroup {
             "stampalbum.filter.favorites",
             "stampalbum.detail.properties",
             "stampalbum.detail.acquisition",
-            "stampalbum.detail.recipes",
+            "stampalbum.detail.recipe",
         };
         
         scroll.addWidget(new LabelWidget(4, y, Component.m_237115_("stampalbum.visual_editor.labels_hint"))

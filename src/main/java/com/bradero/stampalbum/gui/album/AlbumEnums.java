@@ -1,5 +1,7 @@
 package com.bradero.stampalbum.gui.album;
 
+import com.bradero.stampalbum.data.CollectionDataStorage;
+
 import net.minecraft.network.chat.Component;
 
 /**
@@ -112,7 +114,7 @@ public final class AlbumEnums {
         }
 
         public String getDisplayName() {
-            return Component.m_237115_(translationKey).getString();
+            return CollectionDataStorage.getLayoutSettings().getLabel(translationKey);
         }
 
         public Component getTooltip() {

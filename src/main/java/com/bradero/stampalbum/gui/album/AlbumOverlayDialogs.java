@@ -101,6 +101,9 @@ public class AlbumOverlayDialogs {
                         CustomCategoryData newCat = new CustomCategoryData(id, name,
                                 state.getSelectedItemId() != null
                                         ? state.getSelectedItemId() : AlbumState.DEFAULT_CUSTOM_CATEGORY_ICON);
+                        // The constructor keeps the name whole; setDisplayName gives it the same
+                        // MAX_NAME_LENGTH cut as the edit dialog, so the category can be sent.
+                        newCat.setDisplayName(name);
                         // Every item in the current filtered view becomes a member of the new
                         // category. If nothing is filtered, the category starts empty.
                         if (!state.getFilteredItemsCache().isEmpty()) {

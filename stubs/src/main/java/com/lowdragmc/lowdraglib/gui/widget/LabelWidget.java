@@ -13,7 +13,11 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
-/** One line of text at its position: a fixed component, or a string read again on every draw. */
+/**
+ * One line of text at its position: a fixed component, or a string read again on every draw. It is
+ * one line high from the start (its width is measured when drawn), so a scrolling group that skips
+ * children above its top still draws a label placed at the top.
+ */
 public class LabelWidget extends Widget {
 
     @Nullable
@@ -23,13 +27,13 @@ public class LabelWidget extends Widget {
     private int color = -1;
 
     public LabelWidget(int x, int y, Component component) {
-        super(x, y, 0, 0);
+        super(x, y, 0, Minecraft.m_91087_().f_91062_.f_92710_);
         this.component = component;
         this.textSupplier = null;
     }
 
     public LabelWidget(int x, int y, Supplier<String> textSupplier) {
-        super(x, y, 0, 0);
+        super(x, y, 0, Minecraft.m_91087_().f_91062_.f_92710_);
         this.component = null;
         this.textSupplier = textSupplier;
     }
