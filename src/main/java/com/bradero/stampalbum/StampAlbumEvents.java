@@ -270,7 +270,7 @@ public class StampAlbumEvents {
                 checkCategoryUnlocks(serverPlayer, coll, itemId);
                 StampNetworking.sendItemUnlocked(serverPlayer, itemId, "pickup");
                 StampNetworking.syncToPlayer(serverPlayer);
-                fireKubeJSProgress(serverPlayer, coll);
+                fireKubeJSProgress(serverPlayer, coll, Set.of(itemId));
             }
         });
     }
@@ -300,7 +300,7 @@ public class StampAlbumEvents {
                 checkCategoryUnlocks(serverPlayer, coll, itemId);
                 StampNetworking.sendItemUnlocked(serverPlayer, itemId, "pickup");
                 StampNetworking.syncToPlayer(serverPlayer);
-                fireKubeJSProgress(serverPlayer, coll);
+                fireKubeJSProgress(serverPlayer, coll, Set.of(itemId));
             }
         });
     }
@@ -326,7 +326,7 @@ public class StampAlbumEvents {
                 checkCategoryUnlocks(serverPlayer, coll, itemId);
                 StampNetworking.sendItemUnlocked(serverPlayer, itemId, "crafting");
                 StampNetworking.syncToPlayer(serverPlayer);
-                fireKubeJSProgress(serverPlayer, coll);
+                fireKubeJSProgress(serverPlayer, coll, Set.of(itemId));
             }
         });
     }
@@ -606,7 +606,7 @@ public class StampAlbumEvents {
     private static void scanEquippedItems(ServerPlayer player) {
         player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
             StampCollection coll = (StampCollection) collection;
-            boolean anyNew = false;
+            Set<ResourceLocation> newIds = new HashSet<>();
             // 扫描护甲栏
             for (ItemStack armorStack : player.m_6168_()) {
                 if (armorStack == null || armorStack.m_41619_()) continue;
@@ -620,7 +620,7 @@ public class StampAlbumEvents {
                     }
                     checkCategoryUnlocks(player, coll, itemId);
                     StampNetworking.sendItemUnlocked(player, itemId, "equip");
-                    anyNew = true;
+                    newIds.add(itemId);
                 }
             }
             // 扫描副手
@@ -633,14 +633,14 @@ public class StampAlbumEvents {
                     } else {
                         checkCategoryUnlocks(player, coll, itemId);
                         StampNetworking.sendItemUnlocked(player, itemId, "equip");
-                        anyNew = true;
+                        newIds.add(itemId);
                     }
                 }
             }
             // 如有新解锁物品，立即同步到客户端
-            if (anyNew) {
+            if (!newIds.isEmpty()) {
                 // Progress and sync run once per scan rather than once per item.
-                fireKubeJSProgress(player, coll);
+                fireKubeJSProgress(player, coll, newIds);
                 StampNetworking.syncToPlayer(player);
             }
         });
@@ -652,7 +652,7 @@ public class StampAlbumEvents {
     private static void scanPlayerInventory(ServerPlayer player) {
         player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
             StampCollection coll = (StampCollection) collection;
-            boolean anyNew = false;
+            Set<ResourceLocation> newIds = new HashSet<>();
             // 扫描背包所有槽位
             for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                 ItemStack stack = player.m_150109_().m_8020_(i);
@@ -664,13 +664,13 @@ public class StampAlbumEvents {
                     // The four-argument form ignores script cancellation, so inventory unlocks
                     // always stand. It runs after the client has already been notified.
                     fireKubeJSUnlock(player, itemId, "inventory", null);
-                    anyNew = true;
+                    newIds.add(itemId);
                 }
             }
             // 如有新解锁物品，检查进度里程碑并同步到客户端
-            if (anyNew) {
+            if (!newIds.isEmpty()) {
                 // Milestones are checked once after the whole inventory pass.
-                safeCheckProgressMilestones(player, coll);
+                safeCheckProgressMilestones(player, coll, newIds);
                 StampNetworking.syncToPlayer(player);
             }
         });
@@ -914,7 +914,7 @@ public class StampAlbumEvents {
         try {
             StampKubeJSEvents.fireUnlock(player, itemId, source);
             if (coll != null) {
-                checkProgressMilestones(player, coll);
+                checkProgressMilestones(player, coll, Set.of(itemId));
             }
         } catch (Throwable e) {
             LOGGER.warn("[StampAlbum] KubeJS unlock event failed, falling back to vanilla behavior", e);
@@ -924,11 +924,11 @@ public class StampAlbumEvents {
     /**
      * 安全触发进度里程碑检查（已知解锁成功后）
      */
-    private static void fireKubeJSProgress(ServerPlayer player, StampCollection coll) {
+    private static void fireKubeJSProgress(ServerPlayer player, StampCollection coll, Set<ResourceLocation> newIds) {
         // Milestones are KubeJS-only, so there is nothing to do without it.
         if (!isKubeJSLoaded() || coll == null) return;
         try {
-            checkProgressMilestones(player, coll);
+            checkProgressMilestones(player, coll, newIds);
         } catch (Throwable e) {
             LOGGER.warn("[StampAlbum] KubeJS progress milestones check failed", e);
         }
@@ -937,10 +937,10 @@ public class StampAlbumEvents {
     /**
      * 安全触发进度里程碑检查
      */
-    private static void safeCheckProgressMilestones(ServerPlayer player, StampCollection coll) {
+    private static void safeCheckProgressMilestones(ServerPlayer player, StampCollection coll, Set<ResourceLocation> newIds) {
         if (!isKubeJSLoaded()) return;
         try {
-            checkProgressMilestones(player, coll);
+            checkProgressMilestones(player, coll, newIds);
         } catch (Throwable e) {
             LOGGER.warn("[StampAlbum] KubeJS progress milestones check failed", e);
         }
@@ -966,15 +966,19 @@ public class StampAlbumEvents {
             if (isKubeJSLoaded()) {
                 try {
                     StampKubeJSEvents.fireCategoryUnlocked(player, lockedCatId, "item_unlock");
-                } catch (Throwable ignored) {}
+                } catch (Throwable e) {
+                    LOGGER.warn("[StampAlbum] KubeJS category unlocked event failed", e);
+                }
             }
         }
     }
 
     /**
      * 检查进度里程碑并在达到阈值时触发 KubeJS 事件
+     * newIds are the items unlocked since the last check: a category's count before them is its
+     * count less the ones it holds.
      */
-    private static void checkProgressMilestones(ServerPlayer player, StampCollection coll) {
+    private static void checkProgressMilestones(ServerPlayer player, StampCollection coll, Set<ResourceLocation> newIds) {
         if (!isKubeJSLoaded()) return;
         // Hidden categories are skipped, and their items are left out of the other categories'
         // effective lists.
@@ -989,21 +993,20 @@ public class StampAlbumEvents {
             // The long multiply keeps unlocked * 100 from overflowing int. Integer division rounds
             // down, so 7 of 8 gives 87.
             int pct = (int) (unlocked * 100L / total);
+            // The count before this check's new unlocks. Example: total 8, unlocked 2 with one of
+            // them new gives pct 25 and prevPct 12, so the 25 milestone fires; a category with no
+            // new unlocks fires nothing.
+            int prevUnlocked = unlocked - (int) newIds.stream().filter(items::contains).count();
 
             for (int threshold : PROGRESS_THRESHOLDS) {
-                // prevPct is the percentage with one item fewer, so this step assumes the count
-                // rose by exactly one since the last check. Example: total 8, unlocked 2 gives pct
-                // 25 and prevPct 12, so the 25 milestone fires. total is always above zero here
-                // because empty sets are skipped at 901.
-                int prevPct = total > 0 ? (int)((unlocked - 1) * 100L / total) : 0;
+                int prevPct = total > 0 ? (int)(prevUnlocked * 100L / total) : 0;
                 if (pct >= threshold && prevPct < threshold) {
                     StampKubeJSEvents.fireCollectionProgress(player, cat.getId(), unlocked, total, pct, threshold);
                 }
             }
 
-            // Fires whenever a check finds the category full, not only at the moment it first
-            // fills.
-            if (unlocked == total) {
+            // Fires when this check's new unlocks fill the category.
+            if (unlocked == total && prevUnlocked < total) {
                 StampKubeJSEvents.fireCategoryComplete(player, cat.getId(), total);
             }
         }
@@ -1013,10 +1016,11 @@ public class StampAlbumEvents {
             int total = allVisible.size();
             int unlocked = coll.getUnlockedCount(allVisible);
             int pct = (int) (unlocked * 100L / total);
+            int prevUnlocked = unlocked - (int) newIds.stream().filter(allVisible::contains).count();
             for (int threshold : PROGRESS_THRESHOLDS) {
-                // Same one-step-back test as for single categories, applied to all visible items
-                // under the "all" id.
-                int prevPct = total > 0 ? (int)((unlocked - 1) * 100L / total) : 0;
+                // Same test as for single categories, applied to all visible items under the
+                // "all" id.
+                int prevPct = total > 0 ? (int)(prevUnlocked * 100L / total) : 0;
                 if (pct >= threshold && prevPct < threshold) {
                     StampKubeJSEvents.fireCollectionProgress(player, "all", unlocked, total, pct, threshold);
                 }

@@ -43,6 +43,7 @@ class AlbumEditTest {
     @AfterEach
     void stop() throws Exception {
         LDLNetworking.deliveryHook = null;
+        CollectionDataStorage.getLayoutSettings().reset();
         if (host != null) {
             host.stop();
         }
@@ -133,6 +134,19 @@ class AlbumEditTest {
         int[] row = find(screen(), "★ Jewels");
         host.run("click " + (find(screen(), "X", row[1])[0] + 2) + " " + (row[1] + 3));
         assertTrue(collection().getCustomCategories().isEmpty());
+    }
+
+    @Test
+    void categoryDialogsWorkWhenTheHeaderHasNoRoomForTabs() throws Exception {
+        start();
+        host.run("close");
+        CollectionDataStorage.getLayoutSettings().progressBarX = 60; // the progress bar takes the tabs' room
+        host.run("key J");
+        click("≡");
+        click("+ Create Category");
+        typeBelow("Name:", "Gems", 0);
+        click("OK");
+        assertEquals(1, collection().getCustomCategories().size());
     }
 
     @Test

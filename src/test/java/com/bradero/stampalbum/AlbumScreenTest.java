@@ -206,6 +206,12 @@ class AlbumScreenTest {
         click("Unlocked");
         click("Diamond");
         assertScrolls("▸ Acquisition");
+        int top = paneY(screen(), "▸ Properties");
+        host.run("scroll 320 150 -2");
+        screen();
+        host.run("/stampalbum lock Player minecraft:diamond"); // the locked page is short: back to its top
+        screen(); // this frame measures the shorter page
+        assertEquals(top, paneY(screen(), "▸ Properties"));
         click("🐾");
         click("Unlocked");
         click("Zombie");
@@ -213,7 +219,12 @@ class AlbumScreenTest {
         click("🏛");
         click("Unlocked");
         click("Ancient City");
+        top = paneY(screen(), "§lInformation");
         assertScrolls("§lDiscovery");
+        host.run("scroll 320 150 -2");
+        click("All");
+        host.run("click 100 95"); // a locked structure: its short page starts at the top
+        assertEquals(top, paneY(screen(), "Explore this structure to"));
     }
 
     private void assertScrolls(String text) throws Exception {

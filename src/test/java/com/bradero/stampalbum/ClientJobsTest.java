@@ -209,7 +209,8 @@ class ClientJobsTest {
         Path cc = dir.resolve("pack/data/chestcavity");
         write(cc.resolve("organs/bone.json"), """
                 {"itemID": "minecraft:bone", "organScores": [{"id": "chestcavity:health", "value": 1},
-                                                             {"id": "chestcavity:strength", "value": "0.5"}]}""");
+                                                             {"id": "chestcavity:strength", "value": "0.5"},
+                                                             {"id": "chestcavity:xp", "value": 1e9}]}""");
         // A file that fails to parse is skipped.
         write(cc.resolve("organs/broken.json"), "{\"itemID\": \"x\", \"organScores\": [{\"id\": \"x\", \"value\": \"abc\"}]}");
         write(cc.resolve("entity_assignment/zombie.json"), "{\"chestcavity\": \"chestcavity:types/zombie.json\", \"entities\": [\"minecraft:zombie\"]}");
@@ -232,7 +233,7 @@ class ClientJobsTest {
         host.run("click 100 76"); // the zombie
         List<String> page = host.run("screen");
         for (String expected : List.of("text \"Chest Cavity\"", "text \"♥ Health: 2\"", "text \"» Speed: 0.3\"",
-                "text \"⚔ Stren", "text \"Organs\"", "item minecraft:bone")) {
+                "text \"⚔ Stren", "text \"● Xp.. 2000000000\"", "text \"Organs\"", "item minecraft:bone")) {
             assertTrue(page.stream().anyMatch(l -> l.contains(expected)), expected + " not in " + page);
         }
         host.stop();

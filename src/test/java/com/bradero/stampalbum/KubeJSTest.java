@@ -182,6 +182,20 @@ class KubeJSTest {
         assertTrue(SEEN.containsAll(List.of("structureUnlock minecraft:igloo exploration", "structureUnlock minecraft:ancient_city exploration")), SEEN.toString());
     }
 
+    @Test
+    void progressMilestonesFireOncePerCrossing() throws Exception {
+        Host host = start("EventsScript");
+        StampAlbumConfig.autoUnlockOnPickup = false;
+        StampAlbumConfig.autoUnlockOnInventoryScan = true;
+        host.run("pickup minecraft:diamond");
+        host.run("pickup minecraft:emerald");
+        host.run("tick 200"); // one scan unlocks both gems: 0% to 100% at once
+        host.run("craft minecraft:gold_ingot"); // another category's unlock leaves kjs_pair's milestones alone
+        assertEquals(List.of("progress kjs_pair 2/2 100% 25", "progress kjs_pair 2/2 100% 50", "progress kjs_pair 2/2 100% 75",
+                "progress kjs_pair 2/2 100% 100", "categoryComplete kjs_pair 2"),
+                SEEN.stream().filter(s -> s.contains("kjs_pair")).toList());
+    }
+
     /**
      * Script (with the bindings): picking up a diamond unlocks an emerald, a zombie and an igloo and
      * opens the locked "kjs_vault" category; locking the diamond locks them all again.

@@ -3,6 +3,8 @@ package com.bradero.stampalbum;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bradero.stampalbum.data.StampCollection;
+import com.bradero.stampalbum.data.StampCollectionCapability;
 import host.Host;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,7 +34,8 @@ class ServerLifecycleTest {
         String uuid = host.player().m_20148_().toString();
         host.stop();
         // Files as an older version wrote them (players at the top level), with one bad player key.
-        String entry = "{\"entries\": [{\"id\": \"minecraft:diamond\", \"unlocked\": true, \"source\": \"pickup\"}]}";
+        String entry = "{\"entries\": [{\"id\": \"minecraft:diamond\", \"unlocked\": true, \"source\": \"pickup\"}],"
+                + " \"achievements\": {\"gem_hunter\": 1234}}";
         Files.writeString(data.resolve("collection_data.json"),
                 "{\"players\": {\"not-a-uuid\": " + entry + ", \"" + uuid + "\": " + entry + "}}");
         Files.writeString(data.resolve("layout_settings.json"), "{\"titleText\": \"Grandpa Stamps\"}");
@@ -40,6 +43,8 @@ class ServerLifecycleTest {
 
         host = start();
         assertTrue(itemCount(host).startsWith("1 /"));
+        assertEquals(1234, ((StampCollection) host.player().getCapability(StampCollectionCapability.STAMP_COLLECTION)
+                .orElse(null)).getAchievementGrantTime("gem_hunter"), "the saved grant time is kept");
         // The UI factory opens the album for the command; its title comes from the loaded layout.
         host.run("/stampalbum open");
         List<String> screen = host.run("screen");
@@ -143,6 +148,14 @@ class ServerLifecycleTest {
         deleteTree(dir.resolve("world"));
         host = start();
         assertTrue(itemCount(host).startsWith("1 /"));
+        host.stop();
+
+        // A file that cannot be parsed is left as it is, not replaced by this one player's record.
+        Path file = dir.resolve("config/stampalbum/collection_data.json");
+        String broken = Files.readString(file).substring(0, Files.readString(file).lastIndexOf('}')); // cut short
+        Files.writeString(file, broken);
+        start().stop();
+        assertEquals(broken, Files.readString(file));
     }
 
     @Test

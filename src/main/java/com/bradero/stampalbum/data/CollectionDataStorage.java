@@ -48,6 +48,8 @@ public class CollectionDataStorage {
     private static final String GLOBAL_SCOPE = "global";
     private static final Map<String, Map<UUID, StampCollection>> scopedCollections = new ConcurrentHashMap<>();
     private static final LayoutSettings globalLayoutSettings = new LayoutSettings();
+    /** Set when loadAllCollections could not read the file, so saveAllCollections leaves it as it is. */
+    private static boolean collectionFileUnreadable = false;
 
     public static Path getDataDirectory() {
         return FMLPaths.CONFIGDIR.get().resolve(DATA_DIR);
@@ -214,6 +216,10 @@ public class CollectionDataStorage {
 
     public static void saveAllCollections() {
         ensureDataDirectory();
+        if (collectionFileUnreadable) {
+            LOGGER.error("Stamp album collection data was not readable at load, so it is not overwritten");
+            return;
+        }
         JsonObject root = new JsonObject();
         JsonObject scopesObj = new JsonObject();
         JsonObject legacyPlayersObj = new JsonObject();
@@ -251,6 +257,7 @@ public class CollectionDataStorage {
         // The cache is cleared before the file is checked. A missing file therefore leaves every
         // scope empty, and a failure part way through leaves only what was read before it.
         scopedCollections.clear();
+        collectionFileUnreadable = false;
         Path filePath = getCollectionFilePath();
         if (!Files.exists(filePath)) {
             LOGGER.info("No existing stamp album collection data found at {}", filePath);
@@ -283,6 +290,7 @@ public class CollectionDataStorage {
             }
             LOGGER.info("Loaded stamp album collection data from {}", filePath);
         } catch (Exception e) {
+            collectionFileUnreadable = true;
             LOGGER.error("Failed to load stamp album collection data", e);
         }
     }
@@ -337,7 +345,9 @@ public class CollectionDataStorage {
                 String content = Files.readString(filePath, StandardCharsets.UTF_8);
                 root = JsonParser.parseString(content).getAsJsonObject();
             } catch (Exception e) {
-                root = new JsonObject();
+                // Rewriting would keep only this player, so the file is left as it is.
+                LOGGER.error("Failed to read {}, collection for player {} not saved: {}", filePath, playerUuid, e.getMessage());
+                return;
             }
         } else {
             root = new JsonObject();
@@ -561,7 +571,7 @@ public class CollectionDataStorage {
         if (json.has("achievements")) {
             JsonObject achievements = json.getAsJsonObject("achievements");
             for (Map.Entry<String, JsonElement> entry : achievements.entrySet()) {
-                collection.grantAchievement(entry.getKey());
+                collection.getAchievements().put(entry.getKey(), entry.getValue().getAsLong());
             }
         }
 

@@ -116,6 +116,7 @@ public class StampCollection {
             if (!entry.isUnlocked()) {
                 entry.setUnlocked(true);
                 entry.setUnlockSource(source);
+                entry.setUnlockTime(System.currentTimeMillis());
             }
         }
     }

@@ -270,7 +270,7 @@ public class StampEntityScanner {
     private static ResourceLocation getModIcon(String namespace) {
         return switch (namespace) {
             case "minecraft" -> new ResourceLocation("minecraft", "spawner");
-            default -> new ResourceLocation("minecraft", "spawn_egg");
+            default -> new ResourceLocation("minecraft", "egg");
         };
     }
 

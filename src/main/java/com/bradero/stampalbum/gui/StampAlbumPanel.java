@@ -414,6 +414,8 @@ public class StampAlbumPanel extends WidgetGroup {
     }
 
     private void rebuildCategoryTabs() {
+        // A header too narrow for tabs has no tab bar to rebuild.
+        if (tabBarGroup == null) return;
         // Recreates all tabs and arrows from scratch on every scroll, hide or rebuild.
         tabBarGroup.clearAllWidgets();
         int tabW = 24; int tabGap = 1; int arrowW = 12; int arrowH = 10;

@@ -792,6 +792,9 @@ public class StampEntityDetailWidget extends Widget {
             // Scroll thumb
             graphics.m_280509_(rightEdge - 1, thumbY, rightEdge + 1, thumbY + thumbH,
                     0x60A5845D);
+        } else {
+            // A body that fits, also after shrinking, is not scrolled.
+            bodyScrollOffset = 0;
         }
     }
 
@@ -987,9 +990,11 @@ public class StampEntityDetailWidget extends Widget {
 
                 // Truncate if too wide for column
                 if (font.m_92895_(text) > colWidth - 2) {
-                    // Shortened once, by dropping the last three characters of the name. The
-                    // result is not measured again.
-                    text = icon + " " + displayName.substring(0, java.lang.Math.max(3, displayName.length() - 3))
+                    // Shortened once, by dropping the last three characters of the name but
+                    // keeping at least three (or the whole of a shorter name). The result is not
+                    // measured again.
+                    text = icon + " " + displayName.substring(0, java.lang.Math.min(displayName.length(),
+                            java.lang.Math.max(3, displayName.length() - 3)))
                             + ".. " + valueStr;
                 }
 

@@ -101,6 +101,8 @@ public class StampEntryDetailWidget extends Widget {
     private int bodyScrollOffset = 0;
     /** 详情正文总内容高度 (每帧更新, 用于限制滚动范围) */
     private int totalBodyHeight = 0;
+    /** Screen rows of the body's clip area in the last frame: body targets outside it are hidden. */
+    private int lastBodyTop, lastBodyBottom;
     /** 预览区脉冲动画计时器 */
     private float previewPulseTimer = 0f;
 
@@ -189,7 +191,9 @@ public class StampEntryDetailWidget extends Widget {
             title = unlocked && !stack.m_41619_() ? stack.m_41786_().getString() : "???";
             titleColor = unlocked ? getRarityColor(stack) : 0xFF4C3825;
         }
-        graphics.m_280056_(font, font.m_92834_(title, getSize().width - layout.titleX - layout.padding),
+        // A favourite's title leaves 10 px for the star drawn after it.
+        boolean showStar = entry != null && entry.isFavorite() && StampAlbumConfig.enableFavorites;
+        graphics.m_280056_(font, font.m_92834_(title, getSize().width - layout.titleX - layout.padding - (showStar ? 10 : 0)),
                 pos.x + layout.titleX, pos.y + layout.titleY, titleColor, false);
         // KubeJS 副标题
         try {
@@ -202,9 +206,8 @@ public class StampEntryDetailWidget extends Widget {
         }
 
         // 收藏星标 (检查配置开关)
-        if (entry != null && entry.isFavorite() && StampAlbumConfig.enableFavorites) {
-            // The star follows the title truncated 10 px narrower than the drawn title, plus a 2
-            // px gap.
+        if (showStar) {
+            // The star follows the title as drawn, truncated 10 px narrower, plus a 2 px gap.
             int starX = pos.x + layout.titleX + font.m_92895_(font.m_92834_(title, getSize().width - layout.titleX - layout.padding - 10)) + 2;
             graphics.m_280056_(font, "\u2605", starX, pos.y + layout.titleY, 0xFFFFD700, false);
         }
@@ -237,6 +240,8 @@ public class StampEntryDetailWidget extends Widget {
         int bodyAbsY = pos.y + layout.bodyY;
         int bodyW = getSize().width - layout.bodyX - layout.padding;
         int bodyH = getSize().height - layout.bodyY - layout.padding;
+        lastBodyTop = bodyAbsY;
+        lastBodyBottom = bodyAbsY + bodyH;
 
         // 启用裁剪区域，防止内容溢出边界
         graphics.m_280588_(bodyAbsX, bodyAbsY, bodyAbsX + bodyW, bodyAbsY + bodyH);
@@ -263,6 +268,9 @@ public class StampEntryDetailWidget extends Widget {
 
             graphics.m_280509_(bodyAbsX + bodyW - 2, bodyAbsY, bodyAbsX + bodyW, bodyAbsY + bodyH, 0x20000000);
             graphics.m_280509_(bodyAbsX + bodyW - 2, thumbY, bodyAbsX + bodyW, thumbY + thumbH, 0x60A5845D);
+        } else {
+            // A body that fits, also after shrinking, is not scrolled.
+            bodyScrollOffset = 0;
         }
 
         // 编辑模式边框指示器（绘制描边）
@@ -1093,7 +1101,10 @@ public class StampEntryDetailWidget extends Widget {
     @OnlyIn(Dist.CLIENT)
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (isMouseOverElement(mouseX, mouseY)) {
+        // The edit buttons and recipe arrows are drawn in the body, so only its visible rows take
+        // their clicks.
+        boolean inBody = mouseY >= lastBodyTop && mouseY < lastBodyBottom;
+        if (isMouseOverElement(mouseX, mouseY) && inBody) {
             for (ClickActionTarget target : actionTargets) {
                 // A target fires only for its own mouse button. The first matching target in list
                 // order runs and consumes the click.
@@ -1105,7 +1116,7 @@ public class StampEntryDetailWidget extends Widget {
             }
         }
         // 左键点击：检查配方上一个/下一个导航箭头
-        if (button == 0 && cachedRecipes.size() > 1 && isMouseOverElement(mouseX, mouseY)) {
+        if (button == 0 && cachedRecipes.size() > 1 && isMouseOverElement(mouseX, mouseY) && inBody) {
             String prevText = Component.m_237115_("stampalbum.detail.recipe.prev").getString();
             String nextText = Component.m_237115_("stampalbum.detail.recipe.next").getString();
             for (HoverTarget target : hoverTargets) {

@@ -53,6 +53,7 @@ public class StampStructureDetailWidget extends Widget {
     private int bodyScrollOffset = 0;
     private int totalBodyHeight = 0;
     private int lastBodyAreaHeight = 0;
+    private ResourceLocation lastStructureId;
 
     /**
      * The supplier is read on every draw. A null result shows the empty-state text instead of
@@ -83,6 +84,11 @@ public class StampStructureDetailWidget extends Widget {
         if (structureId == null) {
             drawEmptyState(graphics, font, pos.x, pos.y, size.width, size.height);
             return;
+        }
+        // A newly selected structure opens at the top of its body.
+        if (!structureId.equals(lastStructureId)) {
+            lastStructureId = structureId;
+            bodyScrollOffset = 0;
         }
 
         boolean unlocked = ClientCollectionCache.get().isStructureUnlocked(structureId);
@@ -246,6 +252,8 @@ public class StampStructureDetailWidget extends Widget {
         // 100, offset 20 and final bodyY 180, the height is 100.
         totalBodyHeight = (bodyY + bodyScrollOffset) - bodyTop;
         graphics.m_280618_();
+        // Clamps an offset left over from taller content, as the item and entity panes do.
+        bodyScrollOffset = Math.max(0, Math.min(bodyScrollOffset, totalBodyHeight - bodyAreaHeight));
 
         if (totalBodyHeight > bodyAreaHeight) {
             // The thumb length is proportional to the visible fraction, at least 8px. For example,

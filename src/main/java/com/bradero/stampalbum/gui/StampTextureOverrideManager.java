@@ -26,6 +26,7 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -207,10 +208,11 @@ public class StampTextureOverrideManager {
             case "item" -> {
                 String itemId = obj.get("item").getAsString();
                 Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(itemId));
-                if (item != null) {
+                if (item != null && item != Items.f_41852_) {
                     return new ItemStackTexture(new ItemStack(item));
                 }
-                // An unregistered item id yields null, and the caller skips it without a warning.
+                // An unregistered item id (the registry gives air for it) yields null, and the
+                // caller skips it without a warning.
                 return null;
             }
             default -> {

@@ -29,6 +29,9 @@ public class VisualEditorOverlay extends WidgetGroup {
     private final Runnable onClose;
     private final Runnable onRefreshUI;
     private int currentTab = 0;
+    /** The tab buttons' backgrounds and labels, recoloured by switchTab to show the chosen tab. */
+    private final ColorRectTexture[] tabBackgrounds = new ColorRectTexture[4];
+    private final TextTexture[] tabLabels = new TextTexture[4];
     private final WidgetGroup contentBox;
     
     private static final int OVERLAY_WIDTH = 260;
@@ -80,8 +83,8 @@ public class VisualEditorOverlay extends WidgetGroup {
             final int tabIndex = i;
             ButtonWidget tabBtn = new ButtonWidget(4 + i * tabWidth, tabY, tabWidth - 2, TAB_HEIGHT,
                 new GuiTextureGroup(new IGuiTexture[]{
-                    new ColorRectTexture(currentTab == i ? 0x80C9AC80 : 0x40666666).setRadius(2.0F),
-                    new TextTexture(tabNames[i])
+                    tabBackgrounds[i] = new ColorRectTexture(currentTab == i ? 0x80C9AC80 : 0x40666666).setRadius(2.0F),
+                    tabLabels[i] = new TextTexture(tabNames[i])
                         .setColor(currentTab == i ? 0xFFFFFFFF : 0xFFCCCCCC)
                 }), cd -> switchTab(tabIndex));
             tabBtn.setClientSideWidget();
@@ -121,6 +124,10 @@ public class VisualEditorOverlay extends WidgetGroup {
     
     private void switchTab(int tabIndex) {
         this.currentTab = tabIndex;
+        for (int i = 0; i < tabBackgrounds.length; i++) {
+            tabBackgrounds[i].setColor(currentTab == i ? 0x80C9AC80 : 0x40666666);
+            tabLabels[i].setColor(currentTab == i ? 0xFFFFFFFF : 0xFFCCCCCC);
+        }
         buildTabContent();
     }
     
@@ -324,6 +331,8 @@ public class VisualEditorOverlay extends WidgetGroup {
         
         int btnSize = 14;
         int gap = 2;
+        // Each preset's frame, redrawn white on the chosen one when a preset is clicked.
+        ColorBorderTexture[] borders = new ColorBorderTexture[presets.length];
         // Stops once a button's left edge would reach the width. All 8 presets need a width over
         // 112, and the 244 or 240 passed here fits them. A button starting inside the width can
         // still extend past it by up to 14px.
@@ -333,8 +342,13 @@ public class VisualEditorOverlay extends WidgetGroup {
                 btnSize, btnSize,
                 new GuiTextureGroup(new IGuiTexture[]{
                     new ColorRectTexture(color).setRadius(2.0F),
-                    new ColorBorderTexture(1, (color == currentColor) ? 0xFFFFFFFF : 0x40FFFFFF).setRadius(2.0F)
-                }), cd -> onChange.accept(color));
+                    borders[i] = new ColorBorderTexture(1, (color == currentColor) ? 0xFFFFFFFF : 0x40FFFFFF).setRadius(2.0F)
+                }), cd -> {
+                    onChange.accept(color);
+                    for (int j = 0; j < borders.length; j++) {
+                        if (borders[j] != null) borders[j].setColor(presets[j] == color ? 0xFFFFFFFF : 0x40FFFFFF);
+                    }
+                });
             colorBtn.setClientSideWidget();
             parent.addWidget(colorBtn);
         }

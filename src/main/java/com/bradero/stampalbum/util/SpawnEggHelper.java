@@ -89,7 +89,8 @@ public final class SpawnEggHelper {
      * @return 对应的刷怪蛋物品堆栈，如果没有则返回空ItemStack
      */
     public static ItemStack getSpawnEggStack(@Nullable final ResourceLocation entityId) {
-        if (entityId == null) {
+        // An unregistered id would get the registry's default type (pig) and its egg.
+        if (entityId == null || !ForgeRegistries.ENTITY_TYPES.containsKey(entityId)) {
             return ItemStack.f_41583_;
         }
         

@@ -537,14 +537,20 @@ public class AlbumOverlayDialogs {
         int colorX = 6;
         // The color swatches are placed left to right, 12 px wide with 3 px gaps, so each takes 15
         // px. The bold and italic buttons start 4 px after the last swatch.
+        ColorBorderTexture[] swatchBorders = new ColorBorderTexture[StampEntry.COLOR_PRESETS.length];
         for (int ci = 0; ci < StampEntry.COLOR_PRESETS.length; ci++) {
             final int preset = StampEntry.COLOR_PRESETS[ci];
             final int colorVal = preset;
             ButtonWidget colorBtn = new ButtonWidget(colorX, yPos, colorBtnSize, colorBtnSize,
                     new GuiTextureGroup(
                             new ColorRectTexture(preset).setRadius(2f),
-                            new ColorBorderTexture(1, draftColor[0] == preset ? 0xFFFFFFFF : 0x40FFFFFF).setRadius(2f)),
-                    cd -> draftColor[0] = colorVal);
+                            swatchBorders[ci] = new ColorBorderTexture(1, draftColor[0] == preset ? 0xFFFFFFFF : 0x40FFFFFF).setRadius(2f)),
+                    cd -> {
+                        draftColor[0] = colorVal;
+                        for (int i = 0; i < swatchBorders.length; i++) {
+                            swatchBorders[i].setColor(StampEntry.COLOR_PRESETS[i] == colorVal ? 0xFFFFFFFF : 0x40FFFFFF);
+                        }
+                    });
             colorBtn.setClientSideWidget();
             box.addWidget(colorBtn);
             colorX += colorBtnSize + colorGap;
@@ -552,20 +558,29 @@ public class AlbumOverlayDialogs {
 
         int styleBtnW = 16;
         int styleBtnX = colorX + 4;
+        // Each click recolours its button, so the bold and italic state stays visible.
+        ColorRectTexture boldBg = new ColorRectTexture((draftStyle[0] & 1) != 0 ? 0x60669966 : 0x30666666).setRadius(2f);
+        TextTexture boldText = new TextTexture("B").setColor((draftStyle[0] & 1) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
         ButtonWidget boldBtn = new ButtonWidget(styleBtnX, yPos, styleBtnW, colorBtnSize,
-                new GuiTextureGroup(
-                        new ColorRectTexture((draftStyle[0] & 1) != 0 ? 0x60669966 : 0x30666666).setRadius(2f),
-                        new TextTexture("B").setColor((draftStyle[0] & 1) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA)),
-                cd -> draftStyle[0] ^= 1);
+                new GuiTextureGroup(boldBg, boldText),
+                cd -> {
+                    draftStyle[0] ^= 1;
+                    boldBg.setColor((draftStyle[0] & 1) != 0 ? 0x60669966 : 0x30666666);
+                    boldText.setColor((draftStyle[0] & 1) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
+                });
         boldBtn.setHoverTooltips(Component.m_237115_("stampalbum.edit_mode.custom_info.bold"));
         boldBtn.setClientSideWidget();
         box.addWidget(boldBtn);
 
+        ColorRectTexture italicBg = new ColorRectTexture((draftStyle[0] & 2) != 0 ? 0x60669966 : 0x30666666).setRadius(2f);
+        TextTexture italicText = new TextTexture("I").setColor((draftStyle[0] & 2) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
         ButtonWidget italicBtn = new ButtonWidget(styleBtnX + styleBtnW + 2, yPos, styleBtnW, colorBtnSize,
-                new GuiTextureGroup(
-                        new ColorRectTexture((draftStyle[0] & 2) != 0 ? 0x60669966 : 0x30666666).setRadius(2f),
-                        new TextTexture("I").setColor((draftStyle[0] & 2) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA)),
-                cd -> draftStyle[0] ^= 2);
+                new GuiTextureGroup(italicBg, italicText),
+                cd -> {
+                    draftStyle[0] ^= 2;
+                    italicBg.setColor((draftStyle[0] & 2) != 0 ? 0x60669966 : 0x30666666);
+                    italicText.setColor((draftStyle[0] & 2) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
+                });
         italicBtn.setHoverTooltips(Component.m_237115_("stampalbum.edit_mode.custom_info.italic"));
         italicBtn.setClientSideWidget();
         box.addWidget(italicBtn);

@@ -160,8 +160,8 @@ public class StampAcquisitionRegistry {
 
     /**
      * Fills the built-in sources once. Every read path calls this, so clearAll restores the
-     * defaults on the next access. A source registered under one of these keys before the first
-     * read is overwritten here.
+     * defaults on the next access. register and remove call it first, so a source registered
+     * under one of these keys replaces the default and is not overwritten by it later.
      */
     public static void ensureDefaults() {
         if (defaultsRegistered) return;
@@ -184,6 +184,7 @@ public class StampAcquisitionRegistry {
     }
 
     public static void register(AcquisitionSource source) {
+        ensureDefaults();
         if (source == null || source.key == null) return;
         // Keys are stored lowercase. Registering an existing key again replaces that source in
         // place.
@@ -313,6 +314,7 @@ public class StampAcquisitionRegistry {
     }
 
     public static boolean remove(String key) {
+        ensureDefaults();
         return key != null && sources.remove(key.toLowerCase(Locale.ROOT)) != null;
     }
 

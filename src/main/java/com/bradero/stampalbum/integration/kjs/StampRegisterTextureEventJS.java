@@ -12,6 +12,7 @@ import dev.latvian.mods.kubejs.event.EventJS;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -132,9 +133,9 @@ public class StampRegisterTextureEventJS extends EventJS {
      */
     public void setCategoryItemIcon(String categoryId, String itemId) {
         // The item is resolved once here and wrapped in a new ItemStack of that item. Nothing is
-        // registered when the lookup returns null.
+        // registered when the lookup finds no item (null, or the registry's default air).
         Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(itemId));
-        if (item != null) {
+        if (item != null && item != Items.f_41852_) {
             StampTextureOverrideManager.registerCategoryIcon(categoryId, new ItemStackTexture(new ItemStack(item)));
         }
     }

@@ -14,6 +14,12 @@ public class ColorBorderTexture implements IGuiTexture {
         this.color = color;
     }
 
+    @Override
+    public ColorBorderTexture setColor(int color) {
+        this.color = color;
+        return this;
+    }
+
     public ColorBorderTexture setRadius(float radius) {
         radiusLT = radiusLB = radiusRT = radiusRB = radius;
         return this;

@@ -12,6 +12,12 @@ public class ColorRectTexture implements IGuiTexture {
         this.color = color;
     }
 
+    @Override
+    public ColorRectTexture setColor(int color) {
+        this.color = color;
+        return this;
+    }
+
     public ColorRectTexture setRadius(float radius) {
         radiusLT = radiusLB = radiusRT = radiusRB = radius;
         return this;
