@@ -136,9 +136,6 @@ public class StampAlbumEvents {
                     coll.getOrCreate(itemId);
                 }
 
-                // 为默认锁定的分类初始化锁定状态
-                initializeLockedCategories(coll);
-
                 if (StampAlbumConfig.enableCrossSaveProgress) {
                     String scopeId = getCrossSaveScopeId(serverPlayer);
                     // Merges stored cross-save progress into the live collection and logs only
@@ -151,6 +148,10 @@ public class StampAlbumEvents {
                     // sees.
                     CollectionDataStorage.saveRuntimeSnapshot(serverPlayer.m_20148_(), scopeId, coll);
                 }
+
+                // 为默认锁定的分类初始化锁定状态
+                // It runs after the cross-save merge, so carried-over unlocks keep a category open.
+                initializeLockedCategories(coll);
             });
             // 登录时同步图鉴数据
             StampNetworking.syncToPlayer(serverPlayer);

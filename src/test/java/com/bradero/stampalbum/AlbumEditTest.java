@@ -120,6 +120,7 @@ class AlbumEditTest {
 
         click("≡");
         click("★ Gems and other shiny things foun");
+        host.run("pickup minecraft:gold_ingot"); // a sync while the dialog is open: the edit still lands
         typeBelow("Icon item ID (e.g. minecraft:diamond):", "nope:nothing", 20);
         click("OK"); // not an item: the dialog stays with a message
         assertNotNull(find(screen(), "Unknown item ID"), screen().toString());

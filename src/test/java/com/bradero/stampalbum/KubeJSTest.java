@@ -10,13 +10,18 @@ import dev.latvian.mods.kubejs.event.EventHandler;
 import dev.latvian.mods.kubejs.event.EventJS;
 import host.Host;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** KubeJS: the plugin, registration events, script events, operations and lock registries, achievements. */
 class KubeJSTest {
@@ -240,6 +245,22 @@ class KubeJSTest {
         assertTrue(host.run("/stampalbum entitystats").contains("[chat]   Hostile: 0/7 (0%)"));
         assertTrue(host.run("/stampalbum structurestats").contains("[chat]   Igloo: 0/1 (0%)"));
         assertEquals(List.of("categoryUnlocked kjs_vault kubejs", "vault unlocked true", "vault locked true"), SEEN);
+    }
+
+    @Test
+    void carriedOverUnlocksKeepADefaultLockedCategoryOpen(@TempDir Path dir) throws Exception {
+        Host.Options o = new Host.Options();
+        o.gameDir = dir;
+        o.mods.add("kubejs");
+        o.scriptClass = KubeJSTest.class.getName() + "$OperationsScript";
+        Host host = Host.start(o);
+        host.run("/stampalbum unlock Player minecraft:gold_ingot");
+        host.run("logout");
+        try (Stream<Path> files = Files.walk(dir.resolve("world"))) { // a new world: cross-save brings the gold back
+            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        host.run("login");
+        assertTrue(host.run("/stampalbum stats").contains("[chat]   Vault: 1/1 (100%)"));
     }
 
     /** Script: the "gem_hunter" achievement, granted once both gems are in the album. */

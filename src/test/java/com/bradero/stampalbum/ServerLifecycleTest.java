@@ -35,7 +35,8 @@ class ServerLifecycleTest {
         host.stop();
         // Files as an older version wrote them (players at the top level), with one bad player key.
         String entry = "{\"entries\": [{\"id\": \"minecraft:diamond\", \"unlocked\": true, \"source\": \"pickup\"}],"
-                + " \"achievements\": {\"gem_hunter\": 1234}}";
+                + " \"achievements\": {\"gem_hunter\": 1234},"
+                + " \"entityEntries\": [{\"id\": \"minecraft:zombie\", \"unlockTime\": 1234, \"source\": \"kill\"}]}";
         Files.writeString(data.resolve("collection_data.json"),
                 "{\"players\": {\"not-a-uuid\": " + entry + ", \"" + uuid + "\": " + entry + "}}");
         Files.writeString(data.resolve("layout_settings.json"), "{\"titleText\": \"Grandpa Stamps\"}");
@@ -43,8 +44,9 @@ class ServerLifecycleTest {
 
         host = start();
         assertTrue(itemCount(host).startsWith("1 /"));
-        assertEquals(1234, ((StampCollection) host.player().getCapability(StampCollectionCapability.STAMP_COLLECTION)
-                .orElse(null)).getAchievementGrantTime("gem_hunter"), "the saved grant time is kept");
+        StampCollection loaded = (StampCollection) host.player().getCapability(StampCollectionCapability.STAMP_COLLECTION).orElse(null);
+        assertEquals(1234, loaded.getAchievementGrantTime("gem_hunter"), "the saved grant time is kept");
+        assertEquals(1234, loaded.getEntityUnlockTime(new net.minecraft.resources.ResourceLocation("minecraft:zombie")), "and the mob's unlock time");
         // The UI factory opens the album for the command; its title comes from the loaded layout.
         host.run("/stampalbum open");
         List<String> screen = host.run("screen");

@@ -190,6 +190,7 @@ public class CollectionDataStorage {
         for (net.minecraft.resources.ResourceLocation entityId : source.getUnlockedEntityIds()) {
             if (!target.isEntityUnlocked(entityId)) {
                 target.unlockEntity(entityId, source.getEntityUnlockSource(entityId));
+                target.setEntityUnlockTime(entityId, source.getEntityUnlockTime(entityId));
                 changed = true;
             }
         }
@@ -590,6 +591,7 @@ public class CollectionDataStorage {
                     // come back as favorites that are still locked.
                     if (ts > 0 || !src.isEmpty()) {
                         collection.unlockEntity(entityId, src);
+                        collection.setEntityUnlockTime(entityId, ts);
                     }
                     if (fav) {
                         // The collection is new here, so the toggle turns the favorite on. A

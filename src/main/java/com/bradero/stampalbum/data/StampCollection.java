@@ -369,6 +369,10 @@ public class StampCollection {
         return entityUnlockTimes.getOrDefault(entityId, 0L);
     }
 
+    public void setEntityUnlockTime(ResourceLocation entityId, long time) {
+        entityUnlockTimes.put(entityId, time);
+    }
+
     public String getEntityUnlockSource(ResourceLocation entityId) {
         return entityUnlockSources.getOrDefault(entityId, "");
     }

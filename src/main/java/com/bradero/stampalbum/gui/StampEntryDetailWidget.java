@@ -101,7 +101,7 @@ public class StampEntryDetailWidget extends Widget {
     private int bodyScrollOffset = 0;
     /** 详情正文总内容高度 (每帧更新, 用于限制滚动范围) */
     private int totalBodyHeight = 0;
-    /** Screen rows of the body's clip area in the last frame: body targets outside it are hidden. */
+    /** Screen rows of the body's clip area in the last frame: clicks outside it skip the body's targets. */
     private int lastBodyTop, lastBodyBottom;
     /** 预览区脉冲动画计时器 */
     private float previewPulseTimer = 0f;

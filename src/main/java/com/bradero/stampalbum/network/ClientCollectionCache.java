@@ -77,8 +77,9 @@ public class ClientCollectionCache {
         if (!StampAlbumConfig.enableCrossSaveProgress) {
             return;
         }
-        // Saves under whatever UUID setPlayerUuid last set.
-        CollectionDataStorage.saveCollection(cachedPlayerUuid, CACHE);
+        // Saves a copy under whatever UUID setPlayerUuid last set, so clear's reset of CACHE
+        // leaves the stored record to reload from.
+        CollectionDataStorage.saveRuntimeSnapshot(cachedPlayerUuid, CACHE);
     }
 
     /**

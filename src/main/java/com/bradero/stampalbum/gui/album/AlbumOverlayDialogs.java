@@ -442,10 +442,13 @@ public class AlbumOverlayDialogs {
                         validationText[0] = Component.m_237115_("stampalbum.category.custom.icon_item_invalid").getString();
                         return;
                     }
-                    // customCat is changed in place. sendCustomCategories then sends the cache's
-                    // whole custom category list.
-                    customCat.setDisplayName(name);
-                    customCat.setIconItemId(parsedIcon != null ? parsedIcon : AlbumState.DEFAULT_CUSTOM_CATEGORY_ICON);
+                    // The cache's category with this id is changed in place (a sync since the
+                    // dialog opened replaces the objects). sendCustomCategories then sends the
+                    // cache's whole custom category list.
+                    CustomCategoryData target = ClientCollectionCache.get().getCustomCategories().stream()
+                            .filter(c -> c.getId().equals(customCat.getId())).findFirst().orElse(customCat);
+                    target.setDisplayName(name);
+                    target.setIconItemId(parsedIcon != null ? parsedIcon : AlbumState.DEFAULT_CUSTOM_CATEGORY_ICON);
                     sendCustomCategories();
                     state.setSelectedCategoryId(customCat.getId());
                     host.ensureCategoriesAvailable();
