@@ -10,14 +10,11 @@ import dev.latvian.mods.kubejs.event.EventHandler;
 import dev.latvian.mods.kubejs.event.EventJS;
 import host.Host;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -256,9 +253,7 @@ class KubeJSTest {
         Host host = Host.start(o);
         host.run("/stampalbum unlock Player minecraft:gold_ingot");
         host.run("logout");
-        try (Stream<Path> files = Files.walk(dir.resolve("world"))) { // a new world: cross-save brings the gold back
-            files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-        }
+        ServerLifecycleTest.deleteTree(dir.resolve("world")); // a new world: cross-save brings the gold back
         host.run("login");
         assertTrue(host.run("/stampalbum stats").contains("[chat]   Vault: 1/1 (100%)"));
     }

@@ -193,8 +193,8 @@ public class StampEntryDetailWidget extends Widget {
         }
         // A favourite's title leaves 10 px for the star drawn after it.
         boolean showStar = entry != null && entry.isFavorite() && StampAlbumConfig.enableFavorites;
-        graphics.m_280056_(font, font.m_92834_(title, getSize().width - layout.titleX - layout.padding - (showStar ? 10 : 0)),
-                pos.x + layout.titleX, pos.y + layout.titleY, titleColor, false);
+        String shownTitle = font.m_92834_(title, getSize().width - layout.titleX - layout.padding - (showStar ? 10 : 0));
+        graphics.m_280056_(font, shownTitle, pos.x + layout.titleX, pos.y + layout.titleY, titleColor, false);
         // KubeJS 副标题
         try {
             Component subtitle = StampEntryCustomizationRegistry.getSubtitleComponent(selected);
@@ -207,8 +207,8 @@ public class StampEntryDetailWidget extends Widget {
 
         // 收藏星标 (检查配置开关)
         if (showStar) {
-            // The star follows the title as drawn, truncated 10 px narrower, plus a 2 px gap.
-            int starX = pos.x + layout.titleX + font.m_92895_(font.m_92834_(title, getSize().width - layout.titleX - layout.padding - 10)) + 2;
+            // The star follows the title as drawn, plus a 2 px gap.
+            int starX = pos.x + layout.titleX + font.m_92895_(shownTitle) + 2;
             graphics.m_280056_(font, "\u2605", starX, pos.y + layout.titleY, 0xFFFFD700, false);
         }
 

@@ -83,9 +83,8 @@ public class VisualEditorOverlay extends WidgetGroup {
             final int tabIndex = i;
             ButtonWidget tabBtn = new ButtonWidget(4 + i * tabWidth, tabY, tabWidth - 2, TAB_HEIGHT,
                 new GuiTextureGroup(new IGuiTexture[]{
-                    tabBackgrounds[i] = new ColorRectTexture(currentTab == i ? 0x80C9AC80 : 0x40666666).setRadius(2.0F),
+                    tabBackgrounds[i] = new ColorRectTexture(0).setRadius(2.0F),
                     tabLabels[i] = new TextTexture(tabNames[i])
-                        .setColor(currentTab == i ? 0xFFFFFFFF : 0xFFCCCCCC)
                 }), cd -> switchTab(tabIndex));
             tabBtn.setClientSideWidget();
             box.addWidget(tabBtn);
@@ -119,7 +118,8 @@ public class VisualEditorOverlay extends WidgetGroup {
         
         addWidget(box);
         
-        buildTabContent();
+        // Colours the tabs for the current one and builds its content.
+        switchTab(currentTab);
     }
     
     private void switchTab(int tabIndex) {

@@ -561,29 +561,29 @@ public class AlbumOverlayDialogs {
 
         int styleBtnW = 16;
         int styleBtnX = colorX + 4;
-        // Each click recolours its button, so the bold and italic state stays visible.
-        ColorRectTexture boldBg = new ColorRectTexture((draftStyle[0] & 1) != 0 ? 0x60669966 : 0x30666666).setRadius(2f);
-        TextTexture boldText = new TextTexture("B").setColor((draftStyle[0] & 1) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
+        // showStyle colours the bold and italic buttons from draftStyle: once here and after each
+        // click, so the current state stays visible.
+        ColorRectTexture boldBg = new ColorRectTexture(0).setRadius(2f);
+        TextTexture boldText = new TextTexture("B");
+        ColorRectTexture italicBg = new ColorRectTexture(0).setRadius(2f);
+        TextTexture italicText = new TextTexture("I");
+        Runnable showStyle = () -> {
+            boldBg.setColor((draftStyle[0] & 1) != 0 ? 0x60669966 : 0x30666666);
+            boldText.setColor((draftStyle[0] & 1) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
+            italicBg.setColor((draftStyle[0] & 2) != 0 ? 0x60669966 : 0x30666666);
+            italicText.setColor((draftStyle[0] & 2) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
+        };
+        showStyle.run();
         ButtonWidget boldBtn = new ButtonWidget(styleBtnX, yPos, styleBtnW, colorBtnSize,
                 new GuiTextureGroup(boldBg, boldText),
-                cd -> {
-                    draftStyle[0] ^= 1;
-                    boldBg.setColor((draftStyle[0] & 1) != 0 ? 0x60669966 : 0x30666666);
-                    boldText.setColor((draftStyle[0] & 1) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
-                });
+                cd -> { draftStyle[0] ^= 1; showStyle.run(); });
         boldBtn.setHoverTooltips(Component.m_237115_("stampalbum.edit_mode.custom_info.bold"));
         boldBtn.setClientSideWidget();
         box.addWidget(boldBtn);
 
-        ColorRectTexture italicBg = new ColorRectTexture((draftStyle[0] & 2) != 0 ? 0x60669966 : 0x30666666).setRadius(2f);
-        TextTexture italicText = new TextTexture("I").setColor((draftStyle[0] & 2) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
         ButtonWidget italicBtn = new ButtonWidget(styleBtnX + styleBtnW + 2, yPos, styleBtnW, colorBtnSize,
                 new GuiTextureGroup(italicBg, italicText),
-                cd -> {
-                    draftStyle[0] ^= 2;
-                    italicBg.setColor((draftStyle[0] & 2) != 0 ? 0x60669966 : 0x30666666);
-                    italicText.setColor((draftStyle[0] & 2) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
-                });
+                cd -> { draftStyle[0] ^= 2; showStyle.run(); });
         italicBtn.setHoverTooltips(Component.m_237115_("stampalbum.edit_mode.custom_info.italic"));
         italicBtn.setClientSideWidget();
         box.addWidget(italicBtn);
