@@ -128,8 +128,7 @@ public class StampAlbumEvents {
     @SubscribeEvent
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {
-            serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-                StampCollection coll = (StampCollection) collection;
+            serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
                 // Creates an entry for every scanned item before locks are applied. This relies on
                 // the item scan having run at server start.
                 for (ResourceLocation itemId : StampItemScanner.getAllItemIds()) {
@@ -167,8 +166,7 @@ public class StampAlbumEvents {
 
         if (event.getEntity() instanceof ServerPlayer serverPlayer) {
             String scopeId = getCrossSaveScopeId(serverPlayer);
-            serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-                StampCollection coll = (StampCollection) collection;
+            serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
                 CollectionDataStorage.saveRuntimeSnapshot(serverPlayer.m_20148_(), scopeId, coll);
             });
         }
@@ -181,8 +179,7 @@ public class StampAlbumEvents {
         // Snapshots every online player before the final flush.
         for (ServerPlayer player : event.getServer().m_6846_().m_11314_()) {
             String scopeId = getCrossSaveScopeId(player);
-            player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-                StampCollection coll = (StampCollection) collection;
+            player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
                 CollectionDataStorage.saveRuntimeSnapshot(player.m_20148_(), scopeId, coll);
             });
         }
@@ -258,8 +255,7 @@ public class StampAlbumEvents {
         ResourceLocation itemId = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
         if (itemId == null) return;
 
-        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-            StampCollection coll = (StampCollection) collection;
+        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             // unlock returns true only for a first-time unlock, so scripts, notifications and
             // syncs run once per item. That is also why two pickup handlers don't double up.
             if (coll.unlock(itemId, "pickup")) {
@@ -291,8 +287,7 @@ public class StampAlbumEvents {
         ResourceLocation itemId = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
         if (itemId == null) return;
 
-        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-            StampCollection coll = (StampCollection) collection;
+        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             if (coll.unlock(itemId, "pickup")) {
                 if (!fireKubeJSUnlock(serverPlayer, itemId, "pickup")) {
                     coll.lock(itemId);
@@ -317,8 +312,7 @@ public class StampAlbumEvents {
         ResourceLocation itemId = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
         if (itemId == null) return;
 
-        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-            StampCollection coll = (StampCollection) collection;
+        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             if (coll.unlock(itemId, "crafting")) {
                 if (!fireKubeJSUnlock(serverPlayer, itemId, "crafting")) {
                     coll.lock(itemId);
@@ -350,8 +344,7 @@ public class StampAlbumEvents {
         // 排除装饰性/杂项实体
         if (killed.m_6095_().m_20674_() == net.minecraft.world.entity.MobCategory.MISC) return;
 
-        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-            StampCollection coll = (StampCollection) collection;
+        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             if (coll.unlockEntity(entityId, "kill")) {
                 // KubeJS 拦截
                 if (isKubeJSLoaded()) {
@@ -392,8 +385,7 @@ public class StampAlbumEvents {
         // 排除装饰性/杂项实体
         if (target.m_6095_().m_20674_() == net.minecraft.world.entity.MobCategory.MISC) return;
 
-        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-            StampCollection coll = (StampCollection) collection;
+        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             if (coll.unlockEntity(entityId, "interact")) {
                 if (isKubeJSLoaded()) {
                     try {
@@ -576,8 +568,7 @@ public class StampAlbumEvents {
         // Periodic snapshot, so a crash between logins loses at most one interval of progress.
         if (StampAlbumConfig.enableCrossSaveProgress && tick % CROSS_SAVE_AUTOSAVE_TICKS == 0) {
             String scopeId = getCrossSaveScopeId(serverPlayer);
-            serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-                StampCollection coll = (StampCollection) collection;
+            serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
                 CollectionDataStorage.saveRuntimeSnapshot(serverPlayer.m_20148_(), scopeId, coll);
             });
         }
@@ -605,8 +596,7 @@ public class StampAlbumEvents {
      * 单独每 20 tick（1秒）扫描一次
      */
     private static void scanEquippedItems(ServerPlayer player) {
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-            StampCollection coll = (StampCollection) collection;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             Set<ResourceLocation> newIds = new HashSet<>();
             // 扫描护甲栏
             for (ItemStack armorStack : player.m_6168_()) {
@@ -651,8 +641,7 @@ public class StampAlbumEvents {
      * 扫描玩家背包中的所有物品
      */
     private static void scanPlayerInventory(ServerPlayer player) {
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-            StampCollection coll = (StampCollection) collection;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             Set<ResourceLocation> newIds = new HashSet<>();
             // 扫描背包所有槽位
             for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
@@ -692,8 +681,7 @@ public class StampAlbumEvents {
         // Returns before the capability lookup when nothing is nearby.
         if (nearbyEntities.isEmpty()) return;
 
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-            StampCollection coll = (StampCollection) collection;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             boolean anyNew = false;
             for (LivingEntity entity : nearbyEntities) {
                 ResourceLocation entityId = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
@@ -748,8 +736,7 @@ public class StampAlbumEvents {
 
             if (structuresAt.isEmpty()) return;
 
-            player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-                StampCollection coll = (StampCollection) collection;
+            player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
                 boolean anyNew = false;
 
                 for (Map.Entry<net.minecraft.world.level.levelgen.structure.Structure, LongSet> entry : structuresAt.entrySet()) {
@@ -842,8 +829,7 @@ public class StampAlbumEvents {
     // ========== 解锁辅助方法 ==========
 
     private static void tryUnlockItem(ServerPlayer serverPlayer, ResourceLocation itemId, String source) {
-        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-            StampCollection coll = (StampCollection) collection;
+        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             if (coll.unlock(itemId, source)) {
                 checkCategoryUnlocks(serverPlayer, coll, itemId);
                 StampNetworking.sendItemUnlocked(serverPlayer, itemId, source);
@@ -855,8 +841,7 @@ public class StampAlbumEvents {
     }
 
     private static void tryUnlockEntity(ServerPlayer serverPlayer, ResourceLocation entityId, String source) {
-        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
-            StampCollection coll = (StampCollection) collection;
+        serverPlayer.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             // Same unlock, veto and rollback sequence as the kill and interact handlers.
             if (coll.unlockEntity(entityId, source)) {
                 // KubeJS 拦截：如果脚本取消了此次解锁，回滚

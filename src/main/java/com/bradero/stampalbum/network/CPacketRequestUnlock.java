@@ -2,7 +2,6 @@ package com.bradero.stampalbum.network;
 
 import com.lowdragmc.lowdraglib.networking.IHandlerContext;
 import com.lowdragmc.lowdraglib.networking.IPacket;
-import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -39,8 +38,7 @@ public class CPacketRequestUnlock implements IPacket {
         // Senders failing the m_20310_(2) check are ignored without any reply.
         if (!player.m_20310_(2)) return;
 
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection collection = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
             // The unlock is recorded with the source "command", and the sync that follows sends
             // the updated collection back.
             collection.unlock(itemId, "command");

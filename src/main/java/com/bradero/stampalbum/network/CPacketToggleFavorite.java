@@ -2,7 +2,6 @@ package com.bradero.stampalbum.network;
 
 import com.lowdragmc.lowdraglib.networking.IHandlerContext;
 import com.lowdragmc.lowdraglib.networking.IPacket;
-import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -39,8 +38,7 @@ public class CPacketToggleFavorite implements IPacket {
         // entries in their own collection.
         if (player == null) return;
 
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection collection = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
             collection.toggleFavorite(itemId);
             // Resync so the client sees the toggled state.
             StampNetworking.syncToPlayer(player);

@@ -3,7 +3,6 @@ package com.bradero.stampalbum.network;
 import com.lowdragmc.lowdraglib.networking.IHandlerContext;
 import com.lowdragmc.lowdraglib.networking.IPacket;
 import com.bradero.stampalbum.data.StampCategory;
-import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 import com.bradero.stampalbum.data.StampItemScanner;
 
@@ -54,8 +53,7 @@ public class CPacketUpdateCategoryTemplatePreset implements IPacket {
         if (player == null || categoryId == null || categoryId.isBlank()) return;
         // The template is clamped to 0..2, so 5 becomes 2 and -1 becomes 0.
         final int clampedTemplate = Math.max(0, Math.min(2, template));
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection collection = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
             // The preset is stored even when applyToCategory is false.
             collection.setCategoryTemplatePreset(categoryId, clampedTemplate);
             if (applyToCategory) {

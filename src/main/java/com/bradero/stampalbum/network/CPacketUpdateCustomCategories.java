@@ -3,7 +3,6 @@ package com.bradero.stampalbum.network;
 import com.lowdragmc.lowdraglib.networking.IHandlerContext;
 import com.lowdragmc.lowdraglib.networking.IPacket;
 import com.bradero.stampalbum.data.CustomCategoryData;
-import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 
 import java.util.ArrayList;
@@ -95,8 +94,7 @@ public class CPacketUpdateCustomCategories implements IPacket {
     public void execute(IHandlerContext handler) {
         ServerPlayer player = handler.getPlayer();
         if (player == null) return;
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection collection = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
             // The full decoded list goes to the collection in one call, followed by a resync.
             collection.setCustomCategories(customCategories);
             StampNetworking.syncToPlayer(player);

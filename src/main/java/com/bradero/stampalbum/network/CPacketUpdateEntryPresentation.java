@@ -2,7 +2,6 @@ package com.bradero.stampalbum.network;
 
 import com.lowdragmc.lowdraglib.networking.IHandlerContext;
 import com.lowdragmc.lowdraglib.networking.IPacket;
-import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 import com.bradero.stampalbum.data.StampEntry;
 
@@ -104,8 +103,7 @@ public class CPacketUpdateEntryPresentation implements IPacket {
         ServerPlayer player = handler.getPlayer();
         // Ids missing from the item registry are ignored, so no entry is created for them.
         if (player == null || !ForgeRegistries.ITEMS.containsKey(itemId)) return;
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection collection = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
             // Creates the entry if the player has none for this item yet.
             StampEntry entry = collection.getOrCreate(itemId);
             entry.setCustomInfoTitle(customInfoTitle);

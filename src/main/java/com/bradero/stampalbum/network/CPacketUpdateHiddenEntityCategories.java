@@ -2,7 +2,6 @@ package com.bradero.stampalbum.network;
 
 import com.lowdragmc.lowdraglib.networking.IHandlerContext;
 import com.lowdragmc.lowdraglib.networking.IPacket;
-import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 
 import java.util.LinkedHashSet;
@@ -53,8 +52,7 @@ public class CPacketUpdateHiddenEntityCategories implements IPacket {
     public void execute(IHandlerContext handler) {
         ServerPlayer player = handler.getPlayer();
         if (player == null) return;
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection collection = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
             // The decoded set goes to the collection's entity list in one call, and the player is
             // then resynced.
             collection.setHiddenEntityCategoryIds(hiddenCategoryIds);

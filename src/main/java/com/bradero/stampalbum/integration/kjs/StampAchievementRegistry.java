@@ -155,8 +155,7 @@ public class StampAchievementRegistry {
         // effectively final.
         final boolean[] result = {false};
         // If the player has no stamp collection capability, nothing changes and false is returned.
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection coll = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             // The event and the sync run only on a new grant, so granting the same ID twice fires
             // the event once.
             if (coll.grantAchievement(id)) {
@@ -182,8 +181,7 @@ public class StampAchievementRegistry {
         if (player == null || id == null || id.isBlank()) return false;
 
         final boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection coll = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             if (coll.revokeAchievement(id)) {
                 result[0] = true;
                 StampNetworking.syncToPlayer(player);
@@ -205,8 +203,7 @@ public class StampAchievementRegistry {
         if (player == null || id == null) return false;
 
         final boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection coll = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.isAchievementGranted(id);
         });
         return result[0];
@@ -225,8 +222,7 @@ public class StampAchievementRegistry {
         // Stays 0 when the capability is absent. Otherwise it takes whatever the collection
         // returns for the ID.
         final long[] result = {0};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection coll = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.getAchievementGrantTime(id);
         });
         return result[0];

@@ -1,7 +1,6 @@
 package com.bradero.stampalbum.integration.kjs;
 
 import com.bradero.stampalbum.data.StampCategory;
-import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 import com.bradero.stampalbum.data.StampItemScanner;
 import com.bradero.stampalbum.network.StampNetworking;
@@ -47,8 +46,7 @@ public class StampCategoryLockRegistry {
         // A one-element array carries the lambda's result out, since captured locals must be
         // effectively final.
         final boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection coll = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             // Notification, event and sync run only when the collection reports a change. Both the
             // notification and the event use the trigger "kubejs".
             if (coll.unlockCategory(categoryId)) {
@@ -80,8 +78,7 @@ public class StampCategoryLockRegistry {
         if (cat == null) return false;
 
         final boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection coll = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
 
             // Lock the category
             if (coll.lockCategory(categoryId)) {
@@ -108,8 +105,7 @@ public class StampCategoryLockRegistry {
         if (player == null || categoryId == null) return false;
 
         final boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-            StampCollection coll = (StampCollection) cap;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.isCategoryLocked(categoryId);
         });
         return result[0];

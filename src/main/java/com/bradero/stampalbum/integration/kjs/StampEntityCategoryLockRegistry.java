@@ -1,7 +1,6 @@
 package com.bradero.stampalbum.integration.kjs;
 
 import com.bradero.stampalbum.data.StampCategory;
-import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 import com.bradero.stampalbum.data.StampEntityScanner;
 import com.bradero.stampalbum.network.StampNetworking;

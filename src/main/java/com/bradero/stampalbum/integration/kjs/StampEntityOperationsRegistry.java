@@ -1,6 +1,5 @@
 package com.bradero.stampalbum.integration.kjs;
 
-import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 import com.bradero.stampalbum.data.StampEntityScanner;
 import com.bradero.stampalbum.network.StampNetworking;
@@ -22,8 +21,7 @@ public class StampEntityOperationsRegistry {
         // One-element array so the lambda, which can only capture effectively final locals, can
         // hand its result back.
         boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             // Event, unlock packet and sync go out only when unlockEntity returns true, so
             // repeating an unlock for the same id sends nothing. Every unlock here is tagged with
             // source "kubejs".
@@ -42,8 +40,7 @@ public class StampEntityOperationsRegistry {
         if (player == null || entityId == null) return false;
         ResourceLocation id = new ResourceLocation(entityId);
         boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             // Locking sends no per-entity packet, only the full sync, and only when lockEntity
             // returns true.
             if (coll.lockEntity(id)) {
@@ -59,8 +56,7 @@ public class StampEntityOperationsRegistry {
         if (player == null || entityId == null) return false;
         ResourceLocation id = new ResourceLocation(entityId);
         boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.isEntityUnlocked(id);
         });
         return result[0];
@@ -70,8 +66,7 @@ public class StampEntityOperationsRegistry {
         if (player == null || entityId == null) return "";
         ResourceLocation id = new ResourceLocation(entityId);
         String[] result = {""};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             // The value comes back as the collection gives it; only a missing player, id or
             // capability yields "".
             result[0] = coll.getEntityUnlockSource(id);
@@ -84,8 +79,7 @@ public class StampEntityOperationsRegistry {
      */
     public static void unlockAll(ServerPlayer player) {
         if (player == null) return;
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             coll.unlockAllEntities("kubejs");
             StampNetworking.syncToPlayer(player);
         });
@@ -97,8 +91,7 @@ public class StampEntityOperationsRegistry {
     public static void hide(ServerPlayer player, String entityId) {
         if (player == null || entityId == null) return;
         ResourceLocation id = new ResourceLocation(entityId);
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             coll.hideEntity(id);
             StampNetworking.syncToPlayer(player);
         });
@@ -107,8 +100,7 @@ public class StampEntityOperationsRegistry {
     public static void show(ServerPlayer player, String entityId) {
         if (player == null || entityId == null) return;
         ResourceLocation id = new ResourceLocation(entityId);
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             coll.showEntity(id);
             StampNetworking.syncToPlayer(player);
         });
@@ -121,8 +113,7 @@ public class StampEntityOperationsRegistry {
         if (player == null || entityId == null) return false;
         ResourceLocation id = new ResourceLocation(entityId);
         boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.isEntityHidden(id);
         });
         return result[0];
@@ -130,8 +121,7 @@ public class StampEntityOperationsRegistry {
 
     public static void hideCategory(ServerPlayer player, String categoryId) {
         if (player == null || categoryId == null) return;
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             coll.hideEntityCategory(categoryId);
             StampNetworking.syncToPlayer(player);
         });
@@ -139,8 +129,7 @@ public class StampEntityOperationsRegistry {
 
     public static void showCategory(ServerPlayer player, String categoryId) {
         if (player == null || categoryId == null) return;
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             coll.showEntityCategory(categoryId);
             StampNetworking.syncToPlayer(player);
         });
@@ -149,8 +138,7 @@ public class StampEntityOperationsRegistry {
     public static boolean isCategoryHidden(ServerPlayer player, String categoryId) {
         if (player == null || categoryId == null) return false;
         boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.isEntityCategoryHidden(categoryId);
         });
         return result[0];
@@ -162,8 +150,7 @@ public class StampEntityOperationsRegistry {
     public static boolean lockCategory(ServerPlayer player, String categoryId) {
         if (player == null || categoryId == null) return false;
         boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.lockEntityCategory(categoryId);
             StampNetworking.syncToPlayer(player);
         });
@@ -173,8 +160,7 @@ public class StampEntityOperationsRegistry {
     public static boolean unlockCategory(ServerPlayer player, String categoryId) {
         if (player == null || categoryId == null) return false;
         boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.unlockEntityCategory(categoryId);
             StampNetworking.syncToPlayer(player);
         });
@@ -184,8 +170,7 @@ public class StampEntityOperationsRegistry {
     public static boolean isCategoryLocked(ServerPlayer player, String categoryId) {
         if (player == null || categoryId == null) return false;
         boolean[] result = {false};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.isEntityCategoryLocked(categoryId);
         });
         return result[0];
@@ -194,8 +179,7 @@ public class StampEntityOperationsRegistry {
     public static int getVisibleUnlockedCount(ServerPlayer player) {
         if (player == null) return 0;
         int[] result = {0};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.getVisibleUnlockedEntityCount();
         });
         return result[0];
@@ -204,8 +188,7 @@ public class StampEntityOperationsRegistry {
     public static int getVisibleTotalCount(ServerPlayer player) {
         if (player == null) return 0;
         int[] result = {0};
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(given -> {
-            StampCollection coll = (StampCollection) given;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.getVisibleEntityCount();
         });
         return result[0];

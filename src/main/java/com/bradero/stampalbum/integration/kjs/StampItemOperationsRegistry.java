@@ -1,6 +1,5 @@
 package com.bradero.stampalbum.integration.kjs;
 
-import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 import com.bradero.stampalbum.data.StampEntry;
 import com.bradero.stampalbum.data.StampItemScanner;
@@ -38,8 +37,7 @@ public class StampItemOperationsRegistry {
 		// stays false when the player has no collection capability.
 		boolean[] result = {false};
 		String finalSource = source;
-		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-			StampCollection coll = (StampCollection) cap;
+		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
 			// The event, the item packet and the full sync happen only on a new unlock. An already
 			// unlocked item returns false and sends nothing.
 			if (coll.unlock(id, finalSource)) {
@@ -69,8 +67,7 @@ public class StampItemOperationsRegistry {
 
 		ResourceLocation id = new ResourceLocation(itemId);
 		boolean[] result = {false};
-		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-			StampCollection coll = (StampCollection) cap;
+		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
 			// Locking sends only the full sync, with no per-item packet like the one unlock sends.
 			if (coll.lock(id)) {
 				result[0] = true;
@@ -88,8 +85,7 @@ public class StampItemOperationsRegistry {
 		if (player == null || itemId == null) return false;
 		ResourceLocation id = new ResourceLocation(itemId);
 		boolean[] result = {false};
-		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-			StampCollection coll = (StampCollection) cap;
+		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
 			result[0] = coll.isUnlocked(id);
 		});
 		return result[0];
@@ -103,8 +99,7 @@ public class StampItemOperationsRegistry {
 		ResourceLocation id = new ResourceLocation(itemId);
 		// "" both when the capability is missing and when the item has no entry.
 		String[] result = {""};
-		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-			StampCollection coll = (StampCollection) cap;
+		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
 			StampEntry entry = coll.getEntries().get(id);
 			if (entry != null) result[0] = entry.getUnlockSource();
 		});
@@ -125,8 +120,7 @@ public class StampItemOperationsRegistry {
 		if (player == null) return;
 		if (source == null || source.isBlank()) source = "kubejs";
 		String finalSource = source;
-		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-			StampCollection coll = (StampCollection) cap;
+		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
 			// Syncs whether or not anything changed. No per-item unlock events fire here.
 			coll.unlockAll(finalSource);
 			StampNetworking.syncToPlayer(player);
@@ -138,8 +132,7 @@ public class StampItemOperationsRegistry {
 	 */
 	public static void reset(ServerPlayer player) {
 		if (player == null) return;
-		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-			StampCollection coll = (StampCollection) cap;
+		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
 			// No lock events fire for the entries this removes.
 			coll.reset();
 			StampNetworking.syncToPlayer(player);
@@ -160,8 +153,7 @@ public class StampItemOperationsRegistry {
 	public static int getUnlockedCount(ServerPlayer player) {
 		if (player == null) return 0;
 		int[] result = {0};
-		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(cap -> {
-			StampCollection coll = (StampCollection) cap;
+		player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
 			result[0] = coll.getUnlockedCount();
 		});
 		return result[0];

@@ -1,7 +1,6 @@
 package com.bradero.stampalbum.integration.kjs;
 
 import com.bradero.stampalbum.data.StampCategory;
-import com.bradero.stampalbum.data.StampCollection;
 import com.bradero.stampalbum.data.StampCollectionCapability;
 import com.bradero.stampalbum.data.StampStructureScanner;
 import com.bradero.stampalbum.network.StampNetworking;
@@ -34,8 +33,7 @@ public class StampStructureCategoryLockRegistry {
         // capability, the result stays false.
         boolean[] result = {false};
 
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(capability -> {
-            StampCollection coll = (StampCollection) capability;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             // The client is synced only when the collection reports a change, so a repeat unlock
             // returns false and sends nothing.
             if (coll.unlockStructureCategory(categoryId)) {
@@ -62,8 +60,7 @@ public class StampStructureCategoryLockRegistry {
 
         boolean[] result = {false};
 
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(capability -> {
-            StampCollection coll = (StampCollection) capability;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             // Mirrors unlock: true and a sync only when the lock state actually changed.
             if (coll.lockStructureCategory(categoryId)) {
                 result[0] = true;
@@ -86,8 +83,7 @@ public class StampStructureCategoryLockRegistry {
 
         boolean[] result = {false};
 
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(capability -> {
-            StampCollection coll = (StampCollection) capability;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             // Takes the collection's answer as is; ids that are unknown or have no capability read
             // as not locked.
             result[0] = coll.isStructureCategoryLocked(categoryId);
@@ -108,8 +104,7 @@ public class StampStructureCategoryLockRegistry {
 
         // Unlike unlock/lock, the category is not checked for existence, and the player is synced
         // on every call whether or not anything changed.
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(capability -> {
-            StampCollection coll = (StampCollection) capability;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             coll.hideStructureCategory(categoryId);
             StampNetworking.syncToPlayer(player);
         });
@@ -124,8 +119,7 @@ public class StampStructureCategoryLockRegistry {
     public static void show(ServerPlayer player, String categoryId) {
         if (player == null || categoryId == null) return;
 
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(capability -> {
-            StampCollection coll = (StampCollection) capability;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             coll.showStructureCategory(categoryId);
             StampNetworking.syncToPlayer(player);
         });
@@ -143,8 +137,7 @@ public class StampStructureCategoryLockRegistry {
 
         boolean[] result = {false};
 
-        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(capability -> {
-            StampCollection coll = (StampCollection) capability;
+        player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(coll -> {
             result[0] = coll.isStructureCategoryHidden(categoryId);
         });
 
