@@ -210,8 +210,8 @@ public class StampCollection {
      * Null or blank ids read as template 0, and stored values are clamped again on read.
      */
     public int getCategoryTemplatePreset(String categoryId) {
-        if (categoryId == null || categoryId.isBlank()) return 0;
-        return clampTemplate(categoryTemplatePresets.getOrDefault(categoryId, 0));
+        if (categoryId == null || categoryId.isBlank()) return StampEntry.TEMPLATE_DEFAULT;
+        return clampTemplate(categoryTemplatePresets.getOrDefault(categoryId, StampEntry.TEMPLATE_DEFAULT));
     }
 
     /**
@@ -1060,6 +1060,6 @@ public class StampCollection {
      * Template indices are limited to 0, 1 and 2, so 7 becomes 2 and -3 becomes 0.
      */
     private int clampTemplate(int template) {
-        return Math.max(0, Math.min(2, template));
+        return Math.max(StampEntry.TEMPLATE_DEFAULT, Math.min(StampEntry.TEMPLATE_RECIPE_FOCUS, template));
     }
 }

@@ -418,7 +418,7 @@ public class StampAlbumPanel extends WidgetGroup {
         if (tabBarGroup == null) return;
         // Recreates all tabs and arrows from scratch on every scroll, hide or rebuild.
         tabBarGroup.clearAllWidgets();
-        int tabW = 24; int tabGap = 1; int arrowW = 12; int arrowH = 10;
+        int tabW = StampCategoryTabWidget.TAB_WIDTH; int tabGap = 1; int arrowW = 12; int arrowH = 10;
         // Scroll arrows appear once the tabs would overflow. Example: 10 categories need 250
         // pixels; a 200 pixel bar scrolls, leaving 200 - 28 = 172 pixels for 172 / 25 = 6 tabs and
         // a maximum offset of 4.
@@ -629,7 +629,7 @@ public class StampAlbumPanel extends WidgetGroup {
         // Resets the custom text, color (first preset) and style, and keeps the layout, info
         // detail and recipe overrides.
         applyEntryPresentation(state.getSelectedItemId(), entry, "", List.of(), entry.getLayoutTemplate(), entry.getInfoDetailOverride(),
-                entry.getRecipeDisplayOverride(), StampEntry.COLOR_PRESETS[0], 0);
+                entry.getRecipeDisplayOverride(), StampEntry.COLOR_PRESETS[0], StampEntry.STYLE_NORMAL);
     }
 
     private int getCurrentCategoryTemplatePreset() { return ClientCollectionCache.get().getCategoryTemplatePreset(state.getSelectedCategoryId()); }

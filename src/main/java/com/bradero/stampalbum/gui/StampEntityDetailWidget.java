@@ -900,7 +900,7 @@ public class StampEntityDetailWidget extends Widget {
             // Subtle background (MC style: flat, no border)
             DrawerHelper.drawRoundBox(graphics,
                     Rect.ofRelative(curX, boxW, y, statH),
-                    statRadius, 0x15000000);
+                    statRadius, COLOR_STAT_BG);
 
             // Text
             graphics.m_280614_(font,

@@ -630,8 +630,8 @@ public class StampEntryDetailWidget extends Widget {
         drawY += font.f_92710_ + 2;
 
         // 使用自定义样式构建文本样式
-        boolean bold = (entry.getCustomInfoStyle() & 0x1) != 0;
-        boolean italic = (entry.getCustomInfoStyle() & 0x2) != 0;
+        boolean bold = (entry.getCustomInfoStyle() & StampEntry.STYLE_BOLD) != 0;
+        boolean italic = (entry.getCustomInfoStyle() & StampEntry.STYLE_ITALIC) != 0;
         Style textStyle = Style.f_131099_
                 .m_131136_(bold)
                 .m_131155_(italic);
@@ -1389,8 +1389,8 @@ public class StampEntryDetailWidget extends Widget {
         private static DetailLayout of(int width, int height, boolean compact, int layoutTemplate) {
             int padding = compact ? 5 : 8;
             int previewFrameSize = switch (layoutTemplate) {
-                case 1 -> compact ? 32 : 36;
-                case 2 -> compact ? 34 : 38;
+                case StampEntry.TEMPLATE_COMPACT -> compact ? 32 : 36;
+                case StampEntry.TEMPLATE_RECIPE_FOCUS -> compact ? 34 : 38;
                 default -> compact ? 36 : 40;
             };
             // The inset centres a 16 px item icon in the frame, e.g. (40-16)/2 = 12.
@@ -1408,11 +1408,11 @@ public class StampEntryDetailWidget extends Widget {
             int bodyX = padding;
             int bodyY = previewY + previewFrameSize + (compact ? 4 : 6);
             int slotSize = switch (layoutTemplate) {
-                case 1 -> 16;
-                case 2 -> compact ? 18 : 20;
+                case StampEntry.TEMPLATE_COMPACT -> 16;
+                case StampEntry.TEMPLATE_RECIPE_FOCUS -> compact ? 18 : 20;
                 default -> compact ? 16 : 18;
             };
-            int slotGap = layoutTemplate == 2 ? 2 : (compact ? 1 : 2);
+            int slotGap = layoutTemplate == StampEntry.TEMPLATE_RECIPE_FOCUS ? 2 : (compact ? 1 : 2);
             // Example: height 240 places the empty-state text at 80. Widgets shorter than 144 use
             // 48.
             int emptyStateY = Math.max(48, height / 3);
@@ -1427,9 +1427,9 @@ public class StampEntryDetailWidget extends Widget {
     private int getGridColumns(int width, DetailLayout layout, StampEntry entry) {
         int base = Math.max(1, StampAlbumConfig.detailSlotColumns);
         int template = resolveLayoutTemplate(entry);
-        if (template == 1) {
+        if (template == StampEntry.TEMPLATE_COMPACT) {
             base = Math.min(6, base + 1);
-        } else if (template == 2) {
+        } else if (template == StampEntry.TEMPLATE_RECIPE_FOCUS) {
             base = Math.max(2, base - 1);
         }
         // Example: config 4 columns with template 1 gives 5 (cap 6); with template 2 it gives 3
@@ -1449,8 +1449,8 @@ public class StampEntryDetailWidget extends Widget {
     private String getTemplateName(StampEntry entry) {
         int template = resolveLayoutTemplate(entry);
         return switch (template) {
-            case 1 -> Component.m_237115_("stampalbum.edit_mode.template.compact").getString();
-            case 2 -> Component.m_237115_("stampalbum.edit_mode.template.recipe").getString();
+            case StampEntry.TEMPLATE_COMPACT -> Component.m_237115_("stampalbum.edit_mode.template.compact").getString();
+            case StampEntry.TEMPLATE_RECIPE_FOCUS -> Component.m_237115_("stampalbum.edit_mode.template.recipe").getString();
             default -> Component.m_237115_("stampalbum.edit_mode.template.default").getString();
         };
     }
@@ -1460,11 +1460,11 @@ public class StampEntryDetailWidget extends Widget {
         int preset = 0;
         try {
             // Presets outside 0..2 are clamped. A throwing supplier reads as preset 0.
-            preset = Math.max(0, Math.min(2, categoryTemplatePresetSupplier.getAsInt()));
+            preset = Math.max(StampEntry.TEMPLATE_DEFAULT, Math.min(StampEntry.TEMPLATE_RECIPE_FOCUS, categoryTemplatePresetSupplier.getAsInt()));
         } catch (Exception ignored) {}
         return switch (preset) {
-            case 1 -> Component.m_237115_("stampalbum.edit_mode.template.compact").getString();
-            case 2 -> Component.m_237115_("stampalbum.edit_mode.template.recipe").getString();
+            case StampEntry.TEMPLATE_COMPACT -> Component.m_237115_("stampalbum.edit_mode.template.compact").getString();
+            case StampEntry.TEMPLATE_RECIPE_FOCUS -> Component.m_237115_("stampalbum.edit_mode.template.recipe").getString();
             default -> Component.m_237115_("stampalbum.edit_mode.template.default").getString();
         };
     }
@@ -1484,12 +1484,12 @@ public class StampEntryDetailWidget extends Widget {
     }
 
     private int resolveLayoutTemplate(StampEntry entry) {
-        int template = entry == null ? 0 : entry.getLayoutTemplate();
+        int template = entry == null ? StampEntry.TEMPLATE_DEFAULT : entry.getLayoutTemplate();
         // An entry template of 0 means the category preset applies. Only the preset is clamped to
         // 0..2. Any value outside 1 and 2 renders with the default layout.
-        if (template == 0) {
+        if (template == StampEntry.TEMPLATE_DEFAULT) {
             try {
-                template = Math.max(0, Math.min(2, categoryTemplatePresetSupplier.getAsInt()));
+                template = Math.max(StampEntry.TEMPLATE_DEFAULT, Math.min(StampEntry.TEMPLATE_RECIPE_FOCUS, categoryTemplatePresetSupplier.getAsInt()));
             } catch (Exception ignored) {
                 template = 0;
             }

@@ -166,19 +166,19 @@ public class StampItemWidget extends Widget {
                 }
                 case 2 -> {
                     // 简易模式：半透明灰色方块 + 中心显示灰色问号
-                    graphics.m_280509_(0, 0, 16, 16, 0x30888888);
+                    graphics.m_280509_(0, 0, ICON_SIZE, ICON_SIZE, 0x30888888);
                     Font qFont = Minecraft.m_91087_().f_91062_;
                     String q = "?";
                     int qWidth = qFont.m_92895_(q);
                     int qHeight = 9;
                     // Centres using 9 as the line height; a 5px-wide "?" lands at (5,3).
-                    graphics.m_280056_(qFont, q, (16 - qWidth) / 2, (16 - qHeight) / 2, 0xFFAAAAAA, true);
+                    graphics.m_280056_(qFont, q, (ICON_SIZE - qWidth) / 2, (ICON_SIZE - qHeight) / 2, 0xFFAAAAAA, true);
                 }
                 default -> {
                     // 默认模式：灰色物品图标 + 锁定覆盖纹理
                     DrawerHelper.drawItemStack(graphics, stack, 0, 0, COLOR_LOCKED_TINT, null);
                     graphics.m_280168_().m_252880_(0, 0, LOCK_OVERLAY_Z);
-                    StampAlbumTextures.LOCKED_OVERLAY.draw(graphics, mouseX, mouseY, 0, 0, 16, 16);
+                    StampAlbumTextures.LOCKED_OVERLAY.draw(graphics, mouseX, mouseY, 0, 0, ICON_SIZE, ICON_SIZE);
                 }
             }
         }

@@ -76,8 +76,7 @@ public class StampStructureDetailWidget extends Widget {
         Size size = getSize();
 
         Font font = Minecraft.m_91087_().f_91062_;
-        // This leaves INNER_PAD (6) on both sides: 2 * 6 = 12.
-        int contentWidth = size.width - 12;
+        int contentWidth = size.width - INNER_PAD * 2;
         int cursorX = pos.x + INNER_PAD;
         int cursorY = pos.y + INNER_PAD;
 

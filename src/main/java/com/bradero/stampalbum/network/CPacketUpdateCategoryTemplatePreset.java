@@ -4,6 +4,7 @@ import com.lowdragmc.lowdraglib.networking.IHandlerContext;
 import com.lowdragmc.lowdraglib.networking.IPacket;
 import com.bradero.stampalbum.data.StampCategory;
 import com.bradero.stampalbum.data.StampCollectionCapability;
+import com.bradero.stampalbum.data.StampEntry;
 import com.bradero.stampalbum.data.StampItemScanner;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -21,7 +22,7 @@ public class CPacketUpdateCategoryTemplatePreset implements IPacket {
 
     public CPacketUpdateCategoryTemplatePreset() {
         this.categoryId = "all";
-        this.template = 0;
+        this.template = StampEntry.TEMPLATE_DEFAULT;
         this.applyToCategory = false;
     }
 
@@ -52,7 +53,7 @@ public class CPacketUpdateCategoryTemplatePreset implements IPacket {
         ServerPlayer player = handler.getPlayer();
         if (player == null || categoryId == null || categoryId.isBlank()) return;
         // The template is clamped to 0..2, so 5 becomes 2 and -1 becomes 0.
-        final int clampedTemplate = Math.max(0, Math.min(2, template));
+        final int clampedTemplate = Math.max(StampEntry.TEMPLATE_DEFAULT, Math.min(StampEntry.TEMPLATE_RECIPE_FOCUS, template));
         player.getCapability(StampCollectionCapability.STAMP_COLLECTION).ifPresent(collection -> {
             // The preset is stored even when applyToCategory is false.
             collection.setCategoryTemplatePreset(categoryId, clampedTemplate);

@@ -43,7 +43,7 @@ public class CPacketUpdateCustomCategories implements IPacket {
             // Ids are limited to 128 characters and names to 32. Decode must read them in this
             // order with the same limits.
             buf.m_130072_(cat.getId(), 128);
-            buf.m_130072_(cat.getDisplayName(), 32);
+            buf.m_130072_(cat.getDisplayName(), CustomCategoryData.MAX_NAME_LENGTH);
             // 图标物品ID
             buf.writeBoolean(cat.getIconItemId() != null);
             if (cat.getIconItemId() != null) {
@@ -59,8 +59,8 @@ public class CPacketUpdateCustomCategories implements IPacket {
             // 物品列表
             List<ResourceLocation> items = cat.getItemIds();
             // Each category sends at most 500 item ids; the rest are dropped.
-            buf.m_130130_(Math.min(items.size(), 500));
-            for (int j = 0; j < Math.min(items.size(), 500); j++) {
+            buf.m_130130_(Math.min(items.size(), CustomCategoryData.MAX_ITEMS));
+            for (int j = 0; j < Math.min(items.size(), CustomCategoryData.MAX_ITEMS); j++) {
                 buf.m_130085_(items.get(j));
             }
         }
@@ -72,7 +72,7 @@ public class CPacketUpdateCustomCategories implements IPacket {
         this.customCategories = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             String id = buf.m_130136_(128);
-            String name = buf.m_130136_(32);
+            String name = buf.m_130136_(CustomCategoryData.MAX_NAME_LENGTH);
             boolean hasIcon = buf.readBoolean();
             ResourceLocation icon = hasIcon ? buf.m_130281_() : null;
             // icon is null when hasIcon was false.
@@ -82,7 +82,7 @@ public class CPacketUpdateCustomCategories implements IPacket {
                 cat.setCustomIconTexture(buf.m_130281_());
             }
             cat.setIconTint(buf.readInt());
-            int itemCount = Math.min(buf.m_130242_(), 500);
+            int itemCount = Math.min(buf.m_130242_(), CustomCategoryData.MAX_ITEMS);
             for (int j = 0; j < itemCount; j++) {
                 cat.addItem(buf.m_130281_());
             }

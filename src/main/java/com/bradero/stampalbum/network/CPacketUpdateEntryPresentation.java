@@ -34,13 +34,13 @@ public class CPacketUpdateEntryPresentation implements IPacket {
         this.itemId = new ResourceLocation("minecraft", "air");
         this.customInfoTitle = "";
         this.customInfoLines = new ArrayList<>();
-        this.layoutTemplate = 0;
+        this.layoutTemplate = StampEntry.TEMPLATE_DEFAULT;
         // -1 is the default for both overrides.
         this.infoDetailOverride = -1;
         this.recipeDisplayOverride = -1;
         // The default colour is the first entry of StampEntry.COLOR_PRESETS.
         this.customInfoColor = StampEntry.COLOR_PRESETS[0];
-        this.customInfoStyle = 0;
+        this.customInfoStyle = StampEntry.STYLE_NORMAL;
     }
 
     public CPacketUpdateEntryPresentation(ResourceLocation itemId,
@@ -67,10 +67,10 @@ public class CPacketUpdateEntryPresentation implements IPacket {
         buf.m_130085_(itemId);
         // The title and each line are capped at 200 characters, and at most 10 lines are sent.
         // Decode reads back with the same caps.
-        buf.m_130072_(customInfoTitle, 200);
-        buf.m_130130_(Math.min(customInfoLines.size(), 10));
-        for (int i = 0; i < Math.min(customInfoLines.size(), 10); i++) {
-            buf.m_130072_(customInfoLines.get(i), 200);
+        buf.m_130072_(customInfoTitle, StampEntry.MAX_LINE_LENGTH);
+        buf.m_130130_(Math.min(customInfoLines.size(), StampEntry.MAX_CUSTOM_LINES));
+        for (int i = 0; i < Math.min(customInfoLines.size(), StampEntry.MAX_CUSTOM_LINES); i++) {
+            buf.m_130072_(customInfoLines.get(i), StampEntry.MAX_LINE_LENGTH);
         }
         buf.m_130130_(layoutTemplate);
         // The overrides go through m_130130_ like the other ints, while the colour below uses
@@ -84,12 +84,12 @@ public class CPacketUpdateEntryPresentation implements IPacket {
     @Override
     public void decode(FriendlyByteBuf buf) {
         this.itemId = buf.m_130281_();
-        this.customInfoTitle = buf.m_130136_(200);
+        this.customInfoTitle = buf.m_130136_(StampEntry.MAX_LINE_LENGTH);
         int lineCount = buf.m_130242_();
         this.customInfoLines = new ArrayList<>();
         // Lines past the tenth are not read.
-        for (int i = 0; i < Math.min(lineCount, 10); i++) {
-            customInfoLines.add(buf.m_130136_(200));
+        for (int i = 0; i < Math.min(lineCount, StampEntry.MAX_CUSTOM_LINES); i++) {
+            customInfoLines.add(buf.m_130136_(StampEntry.MAX_LINE_LENGTH));
         }
         this.layoutTemplate = buf.m_130242_();
         this.infoDetailOverride = buf.m_130242_();

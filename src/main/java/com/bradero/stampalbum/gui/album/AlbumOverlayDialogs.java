@@ -484,7 +484,7 @@ public class AlbumOverlayDialogs {
                 ? ClientCollectionCache.get().getOrCreate(selectedItemId) : null;
 
         int overlayW = Math.max(180, metrics.panelWidth() - 40);
-        int maxLines = 10;
+        int maxLines = StampEntry.MAX_CUSTOM_LINES;
         int lineFieldH = 14;
         int lineGap = 2;
         int titleAreaH = 32;
@@ -529,7 +529,7 @@ public class AlbumOverlayDialogs {
         int[] draftColor = {currentEntry != null ? currentEntry.getCustomInfoColor() : StampEntry.COLOR_PRESETS[0]};
         // Style is a bit set: bit 1 is bold and bit 2 is italic. Each style button flips its own
         // bit with XOR.
-        int[] draftStyle = {currentEntry != null ? currentEntry.getCustomInfoStyle() : 0};
+        int[] draftStyle = {currentEntry != null ? currentEntry.getCustomInfoStyle() : StampEntry.STYLE_NORMAL};
 
         box.addWidget(new LabelWidget(6, yPos, Component.m_237115_("stampalbum.edit_mode.custom_info.format"))
                 .setTextColor(0xFF4C3825));
@@ -568,22 +568,22 @@ public class AlbumOverlayDialogs {
         ColorRectTexture italicBg = new ColorRectTexture(0).setRadius(2f);
         TextTexture italicText = new TextTexture("I");
         Runnable showStyle = () -> {
-            boldBg.setColor((draftStyle[0] & 1) != 0 ? 0x60669966 : 0x30666666);
-            boldText.setColor((draftStyle[0] & 1) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
-            italicBg.setColor((draftStyle[0] & 2) != 0 ? 0x60669966 : 0x30666666);
-            italicText.setColor((draftStyle[0] & 2) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
+            boldBg.setColor((draftStyle[0] & StampEntry.STYLE_BOLD) != 0 ? 0x60669966 : 0x30666666);
+            boldText.setColor((draftStyle[0] & StampEntry.STYLE_BOLD) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
+            italicBg.setColor((draftStyle[0] & StampEntry.STYLE_ITALIC) != 0 ? 0x60669966 : 0x30666666);
+            italicText.setColor((draftStyle[0] & StampEntry.STYLE_ITALIC) != 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
         };
         showStyle.run();
         ButtonWidget boldBtn = new ButtonWidget(styleBtnX, yPos, styleBtnW, colorBtnSize,
                 new GuiTextureGroup(boldBg, boldText),
-                cd -> { draftStyle[0] ^= 1; showStyle.run(); });
+                cd -> { draftStyle[0] ^= StampEntry.STYLE_BOLD; showStyle.run(); });
         boldBtn.setHoverTooltips(Component.m_237115_("stampalbum.edit_mode.custom_info.bold"));
         boldBtn.setClientSideWidget();
         box.addWidget(boldBtn);
 
         ButtonWidget italicBtn = new ButtonWidget(styleBtnX + styleBtnW + 2, yPos, styleBtnW, colorBtnSize,
                 new GuiTextureGroup(italicBg, italicText),
-                cd -> { draftStyle[0] ^= 2; showStyle.run(); });
+                cd -> { draftStyle[0] ^= StampEntry.STYLE_ITALIC; showStyle.run(); });
         italicBtn.setHoverTooltips(Component.m_237115_("stampalbum.edit_mode.custom_info.italic"));
         italicBtn.setClientSideWidget();
         box.addWidget(italicBtn);
