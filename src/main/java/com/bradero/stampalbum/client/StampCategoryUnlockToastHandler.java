@@ -74,8 +74,7 @@ public class StampCategoryUnlockToastHandler {
                 }
 
                 // 构建消息
-                String prefix = "[";
-                MutableComponent msg = Component.m_237113_(prefix)
+                MutableComponent msg = Component.m_237113_("[")
                         .m_7220_(Component.m_237115_("stampalbum.toast.title"))
                         .m_130946_("] ")
                         .m_130948_(Style.f_131099_.m_178520_(0x3C8E4F));

@@ -1030,8 +1030,7 @@ public class StampCollection {
 
         // Each entry keeps its key from other rather than the id read back from the tag.
         for (Map.Entry<ResourceLocation, StampEntry> e : other.entries.entrySet()) {
-            CompoundTag tag = e.getValue().serialize();
-            entries.put(e.getKey(), StampEntry.deserialize(tag));
+            entries.put(e.getKey(), StampEntry.deserialize(e.getValue().serialize()));
         }
         categoryTemplatePresets.putAll(other.categoryTemplatePresets);
         hiddenCategoryIds.addAll(other.hiddenCategoryIds);

@@ -101,8 +101,7 @@ public class StampBookEntryWidget extends Widget {
 
     private boolean isSelectedEntry() {
         // A null selection never matches, because equals(null) is false.
-        ResourceLocation selected = selectedItemSupplier.get();
-        return itemId.equals(selected);
+        return itemId.equals(selectedItemSupplier.get());
     }
 
     @Override

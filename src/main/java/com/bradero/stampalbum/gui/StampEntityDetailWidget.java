@@ -998,12 +998,10 @@ public class StampEntityDetailWidget extends Widget {
                             + ".. " + valueStr;
                 }
 
-                // The lambda needs an effectively final copy of the color.
-                final int finalColor = color;
                 graphics.m_280614_(font,
                         net.minecraft.network.chat.Component.m_237113_(text)
-                                .m_130938_(s -> s.m_178520_(finalColor)),
-                        drawX, rowY, finalColor, false);
+                                .m_130938_(s -> s.m_178520_(color)),
+                        drawX, rowY, color, false);
 
                 // Two scores per row. The row advances after the second one.
                 if (++col >= 2) { col = 0; rowY += lineH; }

@@ -225,8 +225,7 @@ public class StampEntityListEntryWidget extends Widget {
         if (headStack != null) {
             graphics.m_280480_(headStack, x, y);
         } else {
-            var eName = StampEntityScanner.getEntityName(entityId);
-            String nameStr = eName.getString();
+            String nameStr = StampEntityScanner.getEntityName(entityId).getString();
             String glyph = nameStr.isEmpty() ? "?" : nameStr.substring(0, 1).toUpperCase();
             int glyphW = font.m_92895_(glyph);
             int classColor = getClassColor(classKey);

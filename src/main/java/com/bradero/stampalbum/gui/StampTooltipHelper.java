@@ -224,7 +224,6 @@ public final class StampTooltipHelper {
 
     private static void appendRegistryTooltipLines(List<Component> tips, ResourceLocation itemId) {
         try {
-            Class<StampTooltipRegistry> registry = StampTooltipRegistry.class;
             // An override replaces the extra lines entirely. Override lines get their own
             // separator and are white; extras follow with no separator and are aqua.
             if (StampTooltipRegistry.hasOverride(itemId)) {

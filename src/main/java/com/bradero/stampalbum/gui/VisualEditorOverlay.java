@@ -297,14 +297,13 @@ public class VisualEditorOverlay extends WidgetGroup {
                 .setTextColor(0xFF6B5740));
             y += 11;
             String currentValue = settings.customLabels.getOrDefault(key, "");
-            String labelKey = key;
             TextFieldWidget labelField = new TextFieldWidget(4, y, fieldW, 12, null, s -> {
                 // Blank input removes the override instead of storing whitespace. The field then
                 // falls back to the translated key on the next rebuild.
                 if (s != null && !s.isBlank()) {
-                    settings.customLabels.put(labelKey, s);
+                    settings.customLabels.put(key, s);
                 } else {
-                    settings.customLabels.remove(labelKey);
+                    settings.customLabels.remove(key);
                 }
             });
             labelField.setCurrentString(currentValue.isEmpty() 

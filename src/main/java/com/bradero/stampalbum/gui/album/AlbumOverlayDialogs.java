@@ -543,15 +543,14 @@ public class AlbumOverlayDialogs {
         ColorBorderTexture[] swatchBorders = new ColorBorderTexture[StampEntry.COLOR_PRESETS.length];
         for (int ci = 0; ci < StampEntry.COLOR_PRESETS.length; ci++) {
             final int preset = StampEntry.COLOR_PRESETS[ci];
-            final int colorVal = preset;
             ButtonWidget colorBtn = new ButtonWidget(colorX, yPos, colorBtnSize, colorBtnSize,
                     new GuiTextureGroup(
                             new ColorRectTexture(preset).setRadius(2f),
                             swatchBorders[ci] = new ColorBorderTexture(1, draftColor[0] == preset ? 0xFFFFFFFF : 0x40FFFFFF).setRadius(2f)),
                     cd -> {
-                        draftColor[0] = colorVal;
+                        draftColor[0] = preset;
                         for (int i = 0; i < swatchBorders.length; i++) {
-                            swatchBorders[i].setColor(StampEntry.COLOR_PRESETS[i] == colorVal ? 0xFFFFFFFF : 0x40FFFFFF);
+                            swatchBorders[i].setColor(StampEntry.COLOR_PRESETS[i] == preset ? 0xFFFFFFFF : 0x40FFFFFF);
                         }
                     });
             colorBtn.setClientSideWidget();
