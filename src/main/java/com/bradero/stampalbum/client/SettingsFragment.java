@@ -301,14 +301,14 @@ public class SettingsFragment extends Fragment implements ScreenCallback {
         String desc = I18n.m_118938_(descKey);
         // A lookup with no entry returns the key unchanged, and this comparison relies on that.
         if (!desc.equals(descKey)) {
-            TextView desText = new TextView(context);
-            desText.setText(desc);
-            desText.setTextSize(11f);
-            desText.setTextColor(0xFF888888);
-            desText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+            TextView descText = new TextView(context);
+            descText.setText(desc);
+            descText.setTextSize(11f);
+            descText.setTextColor(0xFF888888);
+            descText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             LinearLayout.LayoutParams dlp = new LinearLayout.LayoutParams(-2, -2);
             dlp.topMargin = outer.dp(2f);
-            textCol.addView(desText, dlp);
+            textCol.addView(descText, dlp);
         }
 
         // Width 0 with weight 1 gives the text column all the space the switch leaves over. Long
@@ -361,14 +361,14 @@ public class SettingsFragment extends Fragment implements ScreenCallback {
 
         String desc = I18n.m_118938_(descKey);
         if (!desc.equals(descKey)) {
-            TextView desText = new TextView(context);
-            desText.setText(desc);
-            desText.setTextSize(11f);
-            desText.setTextColor(0xFF888888);
-            desText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+            TextView descText = new TextView(context);
+            descText.setText(desc);
+            descText.setTextSize(11f);
+            descText.setTextColor(0xFF888888);
+            descText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             LinearLayout.LayoutParams dlp = new LinearLayout.LayoutParams(-1, -2);
             dlp.topMargin = outer.dp(2f);
-            outer.addView(desText, dlp);
+            outer.addView(descText, dlp);
         }
 
         LinearLayout row = new LinearLayout(context);
@@ -433,7 +433,7 @@ public class SettingsFragment extends Fragment implements ScreenCallback {
         container.setOrientation(LinearLayout.VERTICAL);
 
         int topMargin = container.dp(16f);
-        int bottomMargin = container.dp(6f);
+        int dividerMargin = container.dp(6f);
         int dividerHeight = container.dp(2f);
 
         TextView title = new TextView(context);
@@ -451,8 +451,8 @@ public class SettingsFragment extends Fragment implements ScreenCallback {
         shape.setColor(0x40A5845D);
         divider.setBackground(shape);
         LinearLayout.LayoutParams dLp = new LinearLayout.LayoutParams(-1, dividerHeight);
-        dLp.topMargin = bottomMargin;
-        dLp.bottomMargin = bottomMargin;
+        dLp.topMargin = dividerMargin;
+        dLp.bottomMargin = dividerMargin;
         container.addView(divider, dLp);
 
         return container;

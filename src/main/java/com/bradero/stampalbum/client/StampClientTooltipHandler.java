@@ -471,7 +471,7 @@ public class StampClientTooltipHandler {
         // Boss status outranks the mob category, so a boss is always keyed "boss" whatever its
         // category.
         boolean isBoss = StampEntityScanner.isBoss(entityId);
-        String classKey = isBoss ? "boss" : entityMobCatToKey(mobCat);
+        String classKey = isBoss ? "boss" : mobCategoryToKey(mobCat);
         // classKey forms both the translation key suffix and the lookup in getEntityClassColor. A
         // new key needs an entry in both the language file and the colour switch.
         tooltip.add(Component.m_237115_("stampalbum.entity.category." + classKey)
@@ -494,7 +494,7 @@ public class StampClientTooltipHandler {
      * All water-type categories, including AXOLOTLS, share the "aquatic" key. Categories not
      * listed become "other".
      */
-    private static String entityMobCatToKey(MobCategory cat) {
+    private static String mobCategoryToKey(MobCategory cat) {
         return switch (cat) {
             case MONSTER     -> "hostile";
             case CREATURE    -> "passive";

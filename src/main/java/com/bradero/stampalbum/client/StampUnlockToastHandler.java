@@ -137,7 +137,7 @@ public class StampUnlockToastHandler {
                     return;
                 }
 
-                ResourceLocation firstId = first.itemId();
+                ResourceLocation firstId = first.id();
                 UnlockType unlockType = first.unlockType();
                 pendingUnlocks.clear();
                 showNotification(mc, firstId, count, null, unlockType);
@@ -146,7 +146,7 @@ public class StampUnlockToastHandler {
                 while (!pendingUnlocks.isEmpty()) {
                     PendingUnlock unlock = pendingUnlocks.poll();
                     // Each entry keeps its own source and a count of 1.
-                    showNotification(mc, unlock.itemId(), 1, unlock.source(), unlock.unlockType());
+                    showNotification(mc, unlock.id(), 1, unlock.source(), unlock.unlockType());
                 }
             }
         }
@@ -231,6 +231,6 @@ public class StampUnlockToastHandler {
     }
 
     /** 待合并的解锁记录。 */
-    private record PendingUnlock(ResourceLocation itemId, String source, long timestamp, UnlockType unlockType) {
+    private record PendingUnlock(ResourceLocation id, String source, long timestamp, UnlockType unlockType) {
     }
 }

@@ -54,7 +54,7 @@ public class StampAlbumPanel extends WidgetGroup {
 
     private DraggableScrollableWidgetGroup itemListGroup;
     private LabelWidget footerLabel;
-    private WidgetGroup customInfoEditorOverlay;
+    private WidgetGroup dialogOverlay;
     private WidgetGroup visualEditorOverlay;
     private ButtonWidget editButton;
     /**
@@ -736,7 +736,7 @@ public class StampAlbumPanel extends WidgetGroup {
         @Override public void rebuildCategoryTabs() { StampAlbumPanel.this.rebuildCategoryTabs(); }
         @Override public void refreshDirectory() { StampAlbumPanel.this.refreshDirectory(); }
         // Closes only the shared dialog overlay; a visual editor stays open.
-        @Override public void closeOverlay() { closeCustomInfoEditor(); }
+        @Override public void closeOverlay() { closeDialogOverlay(); }
         @Override public void applyEntryPresentation(ResourceLocation itemId, StampEntry entry, String infoTitle,
                                                      List<String> infoLines, int layoutTemplate, int infoDetailOverride,
                                                      int recipeDisplayOverride, int customInfoColor, int customInfoStyle) {
@@ -748,33 +748,33 @@ public class StampAlbumPanel extends WidgetGroup {
     private void openCreateCustomCategoryEditor() {
         // The category and custom info dialogs share one overlay slot, so opening one closes any
         // other.
-        closeCustomInfoEditor();
-        customInfoEditorOverlay = AlbumOverlayDialogs.buildCreateCategoryOverlay(metrics, state, dialogHost);
-        addWidget(customInfoEditorOverlay);
+        closeDialogOverlay();
+        dialogOverlay = AlbumOverlayDialogs.buildCreateCategoryOverlay(metrics, state, dialogHost);
+        addWidget(dialogOverlay);
     }
 
     private void openManageCategoriesEditor() {
-        closeCustomInfoEditor();
-        customInfoEditorOverlay = AlbumOverlayDialogs.buildManageCategoriesOverlay(metrics, state, dialogHost,
+        closeDialogOverlay();
+        dialogOverlay = AlbumOverlayDialogs.buildManageCategoriesOverlay(metrics, state, dialogHost,
                 this::openCreateCustomCategoryEditor, this::openEditCustomCategoryEditor);
-        addWidget(customInfoEditorOverlay);
+        addWidget(dialogOverlay);
     }
 
     private void openEditCustomCategoryEditor(CustomCategoryData customCategory) {
         if (customCategory == null) return;
-        closeCustomInfoEditor();
-        customInfoEditorOverlay = AlbumOverlayDialogs.buildEditCategoryOverlay(metrics, state, customCategory, dialogHost);
-        addWidget(customInfoEditorOverlay);
+        closeDialogOverlay();
+        dialogOverlay = AlbumOverlayDialogs.buildEditCategoryOverlay(metrics, state, customCategory, dialogHost);
+        addWidget(dialogOverlay);
     }
 
     private void openCustomInfoEditor(String initialTitle, List<String> initialLines) {
-        closeCustomInfoEditor();
-        customInfoEditorOverlay = AlbumOverlayDialogs.buildCustomInfoEditorOverlay(metrics, state.getSelectedItemId(),
+        closeDialogOverlay();
+        dialogOverlay = AlbumOverlayDialogs.buildCustomInfoEditorOverlay(metrics, state.getSelectedItemId(),
                 initialTitle, initialLines, dialogHost);
-        addWidget(customInfoEditorOverlay);
+        addWidget(dialogOverlay);
     }
 
-    private void closeCustomInfoEditor() { if (customInfoEditorOverlay != null) { removeWidget(customInfoEditorOverlay); customInfoEditorOverlay = null; } }
+    private void closeDialogOverlay() { if (dialogOverlay != null) { removeWidget(dialogOverlay); dialogOverlay = null; } }
 
     /**
      * The button exists only when Modern UI is loaded; errors opening the screen are ignored.
@@ -804,5 +804,5 @@ public class StampAlbumPanel extends WidgetGroup {
      * Both overlays close first, so their fields are null before the widgets are cleared and
      * rebuilt.
      */
-    private void rebuildPanel() { closeVisualEditor(); closeCustomInfoEditor(); clearAllWidgets(); buildUI(); refreshDirectory(); }
+    private void rebuildPanel() { closeVisualEditor(); closeDialogOverlay(); clearAllWidgets(); buildUI(); refreshDirectory(); }
 }

@@ -427,7 +427,7 @@ public class StampEntityDetailWidget extends Widget {
         currentY += SECTION_GAP;
 
         // ── Classification (MC style: label + colored value, one line) ─
-        EntityType<?> clsType = ForgeRegistries.ENTITY_TYPES.getValue(entityId);
+        EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(entityId);
         MobCategory mobCat = StampEntityScanner.getMobCategory(entityId);
         boolean isBoss = StampEntityScanner.isBoss(entityId);
         // Boss status overrides the mob category for both the label and the color.
@@ -463,9 +463,9 @@ public class StampEntityDetailWidget extends Widget {
         currentY += lineH + SECTION_GAP;
 
         // ── Size info (W×H, from vanilla registry) ─────────────────────
-        if (clsType != null) {
-            float eWidth = clsType.m_20678_();
-            float eHeight = clsType.m_20679_();
+        if (entityType != null) {
+            float eWidth = entityType.m_20678_();
+            float eHeight = entityType.m_20679_();
             // A size is shown only when both dimensions are positive.
             if (eWidth > 0 && eHeight > 0) {
                 // String.format uses the default locale, so the decimal separator can be a comma.
@@ -1020,7 +1020,7 @@ public class StampEntityDetailWidget extends Widget {
                     leftMargin + 4, y, COLOR_LABEL, false);
             y += lineH;
 
-            int dropX = leftMargin + 4;
+            int organX = leftMargin + 4;
             int iconSize = 16;
             int iconGap = 2;
             // 8 px margin instead of 4, because this grid is indented 4 px further than the drop
@@ -1034,7 +1034,7 @@ public class StampEntityDetailWidget extends Widget {
                             new ResourceLocation(itemIdStr));
                     if (organItem != null && organItem != net.minecraft.world.item.Items.f_41852_) {
                         ItemStack stack = new ItemStack(organItem);
-                        int ix = dropX + colIdx * (iconSize + iconGap);
+                        int ix = organX + colIdx * (iconSize + iconGap);
                         graphics.m_280480_(stack, ix, rowStartY);
                         // Tooltip is shown in drawInForeground
                         hoverTargets.add(new HoverTarget(ix, rowStartY, iconSize, iconSize, stack));

@@ -74,11 +74,11 @@ public class SPacketSyncChestCavityData implements IPacket {
     @Override
     public void decode(FriendlyByteBuf buf) {
         // 解码评分数据
-        int scoreCount = buf.m_130242_();
+        int scoredEntityCount = buf.m_130242_();
         // The map is sized from the count read off the buffer. For example, a count of 3 means
         // three entity entries follow.
-        this.entityScores = new HashMap<>(scoreCount);
-        for (int i = 0; i < scoreCount; i++) {
+        this.entityScores = new HashMap<>(scoredEntityCount);
+        for (int i = 0; i < scoredEntityCount; i++) {
             ResourceLocation entityId = buf.m_130281_();
             int numScores = buf.m_130242_();
             // LinkedHashMap keeps score keys in the order they were written, which is the sender's
@@ -95,9 +95,9 @@ public class SPacketSyncChestCavityData implements IPacket {
         }
 
         // 解码器官物品数据
-        int itemCount = buf.m_130242_();
-        this.entityOrganItems = new HashMap<>(itemCount);
-        for (int i = 0; i < itemCount; i++) {
+        int organEntityCount = buf.m_130242_();
+        this.entityOrganItems = new HashMap<>(organEntityCount);
+        for (int i = 0; i < organEntityCount; i++) {
             ResourceLocation entityId = buf.m_130281_();
             int numItems = buf.m_130242_();
             List<String> items = new ArrayList<>(numItems);

@@ -41,18 +41,18 @@ public class DirectoryRenderer {
             DraggableScrollableWidgetGroup itemListGroup,
             Consumer<ResourceLocation> onSelectItem,
             Consumer<ResourceLocation> onToggleFavorite,
-            Consumer<ResourceLocation> onToggleEntityFavorite,
+            Consumer<ResourceLocation> onToggleEntityOrStructureFavorite,
             Runnable refreshCallback
     ) {
         itemListGroup.clearAllWidgets();
 
         if (state.getAlbumMode() == AlbumEnums.AlbumMode.ENTITIES) {
-            refreshEntityDirectory(itemListGroup, onSelectItem, onToggleEntityFavorite, refreshCallback);
+            refreshEntityDirectory(itemListGroup, onSelectItem, onToggleEntityOrStructureFavorite, refreshCallback);
             return;
         }
 
         if (state.getAlbumMode() == AlbumEnums.AlbumMode.STRUCTURES) {
-            refreshStructureDirectory(itemListGroup, onSelectItem, onToggleEntityFavorite, refreshCallback);
+            refreshStructureDirectory(itemListGroup, onSelectItem, onToggleEntityOrStructureFavorite, refreshCallback);
             return;
         }
 
