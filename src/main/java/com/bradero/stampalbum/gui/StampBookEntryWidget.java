@@ -227,7 +227,7 @@ public class StampBookEntryWidget extends Widget {
                 // Completion checkmark overlay for unlocked items
                 graphics.m_280168_().m_85836_();
                 // Raising z to 300 keeps the checkmark above the item model, which renders with
-                // depth. The padlock at 221 uses 200 for the same reason.
+                // depth. The locked padlock below uses 200 for the same reason.
                 graphics.m_280168_().m_252880_(0, 0, 300);
                 graphics.m_280056_(font, "\u2714", 10, -1, 0xFF4CAF50, true);
                 graphics.m_280168_().m_85849_();
@@ -305,8 +305,8 @@ public class StampBookEntryWidget extends Widget {
 
             String clippedSub = font.m_92834_(subtitle, nameWidth);
             graphics.m_280056_(font, clippedSub, pos.x + TEXT_X, pos.y + SUB_Y, subtitleColor, false);
-            // This pops the hover-scale push from 137 before returning. The pop at 299 is reached
-            // only by the locked branch.
+            // This pops the hover-scale push before returning. The pop at the end of the method is
+            // reached only by the locked branch.
             graphics.m_280168_().m_85849_();
             return;
         } else {
